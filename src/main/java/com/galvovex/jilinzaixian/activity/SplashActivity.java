@@ -33,6 +33,7 @@ import com.galvovex.jilinzaixian.adapter.DataAdapterFactory;
 import com.galvovex.jilinzaixian.bean.Column;
 import com.galvovex.jilinzaixian.bean.SplashPage;
 import com.galvovex.jilinzaixian.common.FileUtils;
+import com.galvovex.jilinzaixian.common.HttpUtils;
 import com.galvovex.jilinzaixian.common.ReaderHelper;
 import com.galvovex.jilinzaixian.common.SharedPreferencesUtils;
 import com.galvovex.jilinzaixian.common.SplashUtils;
@@ -174,7 +175,7 @@ public class SplashActivity extends BaseActivity {
                 }, pageDelay);
             }
             switch (msg.arg2) {
-                // This case expects msg.obj to hold the GIF bytes, drawn at full screen size.
+                // msg.obj holds the GIF bytes downloaded in displaySplashPage, drawn at full screen size.
                 case BACK_GIF:
                     gifView.setVisibility(View.VISIBLE);
                     imageView.setVisibility(View.GONE);
@@ -415,6 +416,7 @@ public class SplashActivity extends BaseActivity {
                         if (imageURL.endsWith(".gif")) {
                             Log.i(TAG, "showGif...");
                             msg.arg2 = BACK_GIF;
+                            msg.obj = HttpUtils.getBytes(imageURL);
                         } else if (imageURL.toLowerCase().contains(".png")|| imageURL.toLowerCase().contains(".jpg")) {
                             Log.i(TAG, "showImage...");
                             msg.arg2 = BACK_JPG_PNG;

@@ -14,6 +14,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -703,6 +704,7 @@ public class QuestionPhotoAdapter extends BaseAdapter {
  	        msg.arg1 = 3;
  	        msg.arg2 = action;
  	        msg.obj = palt;
+ 	        new Handler(Looper.getMainLooper(), this).sendMessage(msg);
 		}
 
 		@Override
@@ -712,7 +714,7 @@ public class QuestionPhotoAdapter extends BaseAdapter {
 	        msg.arg1 = 1;
 	        msg.arg2 = action;
 	        msg.obj = plat;
-			
+	        new Handler(Looper.getMainLooper(), this).sendMessage(msg);
 		}
 
 		@Override
@@ -722,6 +724,7 @@ public class QuestionPhotoAdapter extends BaseAdapter {
 	        msg.arg1 = 2;
 	        msg.arg2 = action;
 	        msg.obj = palt;
+	        new Handler(Looper.getMainLooper(), this).sendMessage(msg);
 		}
 		
 	}

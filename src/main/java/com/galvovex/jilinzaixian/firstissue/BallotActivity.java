@@ -72,7 +72,7 @@ public class BallotActivity extends BaseActivity {
 	private boolean isVertical = false;
 	
 	private ImageLoader imageLoader;
-	private static final int VOTE_CODE = 56789123;
+	private static final int VOTE_CODE = 5678;
 	private ImageLoadingListener animateFirstListener;
 	
 	private ImageView topImageView;
@@ -294,6 +294,12 @@ public class BallotActivity extends BaseActivity {
 		VAdapter = new BallotVoteType1vertical();
 		listView.setAdapter(VAdapter);
 		if(isHashMore){
+			footerView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					getNextData();
+				}
+			});
 			footerView.setTextView("查看更多投票");
 		}else{
 			listView.removeFooterView(footerView);

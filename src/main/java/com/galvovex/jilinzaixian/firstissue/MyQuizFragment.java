@@ -114,9 +114,12 @@ public class MyQuizFragment extends Fragment {
 		Account account = Account.checkAccountInfo(mContext);
 		if (account != null)
 			userId = account.getUserId();
-		// Built once, while thisLastdocID[0] and thisRowNumber[0] are still 0, so the URL carries
-		// lastArticleId=0 and rowNumber=0.
-		myAppraisalUrl = ReaderApplication.columnServer + "getMyWriting?attr="
+		// The first page: lastArticleId=0 and rowNumber=0. getNextData asks with the current cursor.
+		myAppraisalUrl = getMyAppraisalUrl();
+	}
+
+	private String getMyAppraisalUrl() {
+		return ReaderApplication.columnServer + "getMyWriting?attr="
 				+ 75 + "&userId=" + userId
 				+ "&&lastArticleId=" + thisLastdocID[0] + "&count="
 				+ 20 + "&rowNumber=" + thisRowNumber[0] + "&version=" + 0;
@@ -262,7 +265,7 @@ public class MyQuizFragment extends Fragment {
 		new Thread() {
 			public void run() {
 				HashMap<String, Object> map;
-				String json = YxyUtils.getData(myAppraisalUrl);
+				String json = YxyUtils.getData(getMyAppraisalUrl());
 				// Null or blank responses are reported as what = -1. Everything else goes to the
 				// default branch.
 				if (json != null && !StringUtils.isBlank(json)) {
@@ -524,7 +527,7 @@ public class MyQuizFragment extends Fragment {
 					if (!imageUrl.equals("")) {
 						imageN.get(i).setVisibility(View.VISIBLE);
 
-						if (imageName.indexOf("http") < 0) {
+						if (imageUrl.indexOf("http") < 0) {
 							imageUrl = readApp.pubServer + imageUrl;
 						}
 

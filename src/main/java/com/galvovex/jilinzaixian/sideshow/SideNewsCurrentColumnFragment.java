@@ -214,6 +214,9 @@ public class SideNewsCurrentColumnFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (adapter instanceof QuestionPhotoAdapter) {
+			((QuestionPhotoAdapter) adapter).setCommentsCount();
+		}
 	}
 	
 	protected void getCurrentColumnInfo() {

@@ -1,0 +1,11 @@
+package com.galvovex.dpsstore;
+
+import android.content.Context;
+
+import com.galvovex.mobile.common.InfoHelper;
+
+public class HTTPUtils {
+	public static boolean isOnline(Context context) {
+		return InfoHelper.checkNetWork(context);
+	}
+}

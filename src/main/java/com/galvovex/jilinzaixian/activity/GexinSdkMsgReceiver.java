@@ -1,0 +1,5 @@
+package com.galvovex.jilinzaixian.activity;
+
+public class GexinSdkMsgReceiver {
+	public static String androidPushServer = "";
+}

@@ -1,0 +1,4 @@
+package com.galvovex.jilinzaixian.weather;
+
+public class DataService {
+}

@@ -1,0 +1,5 @@
+// Stand-in for ShareSDK's share platform, which no registry serves.
+package cn.sharesdk.framework;
+
+public class Platform {
+}
