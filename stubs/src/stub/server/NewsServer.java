@@ -47,7 +47,8 @@ public class NewsServer implements HttpHandler {
 	// splash pages getConfig hands out; reset() reloads them, a test may edit or replace them after
 	public JsonArray splashPages;
 	int siteId, version, nextId;
-	final Map<Integer, JsonObject> columns = new LinkedHashMap<>();
+	// columns by id, as getColumns hands them out; a test may edit them after reset()
+	public final Map<Integer, JsonObject> columns = new LinkedHashMap<>();
 	// all articles, newest question first; live counts are kept in these objects
 	final List<JsonObject> articles = new ArrayList<>();
 	final List<JsonObject> comments = new ArrayList<>();

@@ -14,6 +14,7 @@ import com.galvovex.jilinzaixian.common.ReaderHelper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -45,11 +46,11 @@ public class TestSupport {
 		return app;
 	}
 
-	/** Runs the main looper until the condition holds (background threads and AsyncTasks post to it), at most 10 s. */
+	/** Runs the main looper (its clock too, so layout passes and delayed posts run) until the condition holds (background threads and AsyncTasks post to it), at most 10 s. */
 	public static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean()) {
 				return;
 			}
