@@ -29,8 +29,16 @@ public class TestSupport {
 
 	/** The server stand-in on localhost:8686 (the app's appconfig_interface), with its shipped data. */
 	public static NewsServer server() {
-		if (server == null) {
-			server = NewsServer.start(8686);
+		// another test run on this machine may hold the port for a while
+		for (int i = 0; server == null; i++) {
+			try {
+				server = NewsServer.start(8686);
+			} catch (java.io.UncheckedIOException e) {
+				if (i == 300) {
+					throw e;
+				}
+				sleep(200);
+			}
 		}
 		server.reset();
 		return server;
@@ -57,11 +65,15 @@ public class TestSupport {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting");
 			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
+			sleep(20);
+		}
+	}
+
+	private static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
 		}
 	}
 
