@@ -207,7 +207,7 @@ public class QuestionTest {
 		waitFor(() -> ArticleScreensTest.page(answer) != null);
 		assertEquals("路灯坏了", ArticleScreensTest.shown(answer, R.id.news_content_title));
 		assertEquals("人民大街路灯不亮", ArticleScreensTest.shown(answer, R.id.news_content_question));
-		assertTrue(ArticleScreensTest.page(answer).data.contains("<p>人民大街路灯不亮</p>"));
+		assertTrue(ArticleScreensTest.page(answer).data.contains("<p>答复：已通知市政部门，本周内修复。</p>"));
 	}
 
 	private SideMshdFragment openAskAnswerPage() {

@@ -1,0 +1,8 @@
+package com.galvovex.jilinzaixian.sideshow;
+
+/**
+ * 是否在新闻页的标志
+ */
+public class SideNewsFragment {
+	public static boolean isNewsView;
+}
