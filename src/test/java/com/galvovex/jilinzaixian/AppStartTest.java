@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.galvovex.jilinzaixian.activity.HelpActivity;
 import com.galvovex.jilinzaixian.activity.PrivacyActivity;
 import com.galvovex.jilinzaixian.activity.SplashActivity;
+import com.galvovex.jilinzaixian.firstissue.HomeMainView;
 import com.galvovex.jilinzaixian.firstissue.HomeSideShowActivity;
 
 import org.junit.Test;
@@ -16,8 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+
 /**
- * The app's start as its users see it, printing each screen: splash, privacy (accepted), help, home screen.
+ * The app's start as its users see it, printing each screen: splash, privacy (accepted), help, home screen and its menu.
  * The README's start command runs this test.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +70,11 @@ public class AppStartTest {
 		assertTrue(home instanceof HomeSideShowActivity);
 		TestSupport.waitFor(() -> TestSupport.texts(home).contains("最美人物评选开始投票"));
 		print(home);
-		assertTrue(TestSupport.texts(home).containsAll(java.util.Arrays.asList("新闻", "要闻", "图片")));
+		assertTrue(TestSupport.texts(home).containsAll(Arrays.asList("新闻", "要闻", "图片")));
+		// the menu of top columns
+		HomeMainView.slideLeftImageView.performClick();
+		TestSupport.waitFor(() -> TestSupport.texts(home).contains("我的提问"));
+		print(home);
+		assertTrue(TestSupport.texts(home).containsAll(Arrays.asList("新闻", "问政", "我的提问")));
 	}
 }

@@ -55,14 +55,7 @@ public class HomeScreenTest {
 	// 与启动页相同：读配置和一级栏目，再带启动页的参数打开首页
 	@Before
 	public void openHome() {
-		app = TestSupport.loadConfig();
-		ReaderHelper.columnsDocGenerate(app, ReaderApplication.columnServer, ReaderApplication.siteid, 0, 0);
-		app.columns.clear();
-		for (Column c : ReaderHelper.getServiceColumns(app, ReaderApplication.siteid, 0)) {
-			if (!c.isShowcolumn()) {
-				app.columns.add(c);
-			}
-		}
+		app = TestSupport.loadColumns();
 		// “横向投票”栏目先存一页，打开时应直接读出
 		ReaderHelper.columnTextFilesDocGenerate(app, ReaderApplication.columnServer, 108, 0, 0, 0, 20, 100);
 		Intent intent = new Intent(app, HomeSideShowActivity.class);

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.galvovex.jilinzaixian.activity.AppraisalAndAskAnswerContent;
 import com.galvovex.jilinzaixian.common.FileUtils;
-import com.galvovex.jilinzaixian.common.ReaderHelper;
 import com.galvovex.jilinzaixian.firstissue.HomeSideShowActivity;
 import com.galvovex.jilinzaixian.firstissue.MyQuizFragment;
 
@@ -44,9 +43,7 @@ public class MyQuizTest {
 
 	@Before
 	public void setUp() throws Exception {
-		app = TestSupport.loadConfig();
-		ReaderHelper.columnsDocGenerate(app, ReaderApplication.columnServer, 1, 0, 0);
-		app.columns = ReaderHelper.getColumnsByAttId(app, 1, 0);
+		app = TestSupport.loadColumns();
 		// the user id is static: each test starts as the app does, with no account seen yet
 		Field userId = MyQuizFragment.class.getDeclaredField("userId");
 		userId.setAccessible(true);

@@ -24,7 +24,6 @@ import com.galvovex.jilinzaixian.activity.CommentCommitActivity;
 import com.galvovex.jilinzaixian.activity.MshdAskActivity;
 import com.galvovex.jilinzaixian.activity.SideAskPageActivity;
 import com.galvovex.jilinzaixian.adapter.QuestionPhotoAdapter;
-import com.galvovex.jilinzaixian.bean.Column;
 import com.galvovex.jilinzaixian.common.FileUtils;
 import com.galvovex.jilinzaixian.common.ReaderHelper;
 import com.galvovex.jilinzaixian.firstissue.HomeMainView;
@@ -54,14 +53,7 @@ public class QuestionTest {
 	// 与启动页相同：读配置和一级栏目，再打开首页
 	@Before
 	public void openHome() {
-		app = TestSupport.loadConfig();
-		ReaderHelper.columnsDocGenerate(app, ReaderApplication.columnServer, ReaderApplication.siteid, 0, 0);
-		app.columns.clear();
-		for (Column c : ReaderHelper.getServiceColumns(app, ReaderApplication.siteid, 0)) {
-			if (!c.isShowcolumn()) {
-				app.columns.add(c);
-			}
-		}
+		app = TestSupport.loadColumns();
 		Intent intent = new Intent(app, HomeSideShowActivity.class).putExtra("fromSplash", true);
 		controller = Robolectric.buildActivity(HomeSideShowActivity.class, intent).setup();
 		home = controller.get();

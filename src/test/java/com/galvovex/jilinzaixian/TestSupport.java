@@ -54,6 +54,14 @@ public class TestSupport {
 		return app;
 	}
 
+	/** Config and top columns as SplashActivity leaves them (the hidden ones left out), ready for the home screen. */
+	public static ReaderApplication loadColumns() {
+		ReaderApplication app = loadConfig();
+		ReaderHelper.columnsDocGenerate(app, ReaderApplication.columnServer, ReaderApplication.siteid, 0, 0);
+		app.columns = ReaderHelper.getColumnsByAttId(app, ReaderApplication.siteid, 0);
+		return app;
+	}
+
 	/** Runs the main looper (its clock too, so layout passes and delayed posts run) until the condition holds (background threads and AsyncTasks post to it), at most 10 s. */
 	public static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
