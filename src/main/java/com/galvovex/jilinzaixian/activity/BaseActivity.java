@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.Toast;
 
 import com.galvovex.jilinzaixian.ReaderApplication;
@@ -62,5 +63,27 @@ public class BaseActivity extends FragmentActivity {
 				}
 			}
 		}.execute();
+	}
+
+	/**
+	 * 后台提交表单，提交中按钮不可用，结果在主线程交给onPosted
+	 */
+	protected void postForm(final String url, final ArrayList<NameValuePair> data, final View button) {
+		button.setEnabled(false);
+		new AsyncTask<Void, Void, HashMap<String, String>>() {
+			@Override
+			protected HashMap<String, String> doInBackground(Void... params) {
+				return new HttpUtils().httpPostForm(url, data);
+			}
+
+			@Override
+			protected void onPostExecute(HashMap<String, String> result) {
+				button.setEnabled(true);
+				onPosted("true".equals(result.get("success")));
+			}
+		}.execute();
+	}
+
+	protected void onPosted(boolean success) {
 	}
 }

@@ -1,6 +1,5 @@
 package com.galvovex.jilinzaixian.activity;
 
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -9,10 +8,8 @@ import android.widget.Toast;
 
 import com.galvovex.jilinzaixian.R;
 import com.galvovex.jilinzaixian.bean.Account;
-import com.galvovex.jilinzaixian.common.HttpUtils;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -53,27 +50,18 @@ public class CommentCommitActivity extends BaseActivity {
 			return;
 		}
 		Account account = Account.checkAccountInfo(mContext);
-		final ArrayList<NameValuePair> data = new ArrayList<NameValuePair>();
+		ArrayList<NameValuePair> data = new ArrayList<NameValuePair>();
 		data.add(new BasicNameValuePair("newsId", getIntent().getIntExtra("newsid", 0) + ""));
 		data.add(new BasicNameValuePair("content", content));
 		data.add(new BasicNameValuePair("userId", account == null ? "0" : account.getUserId()));
-		sendBtn.setEnabled(false);
-		new AsyncTask<Void, Void, HashMap<String, String>>() {
-			@Override
-			protected HashMap<String, String> doInBackground(Void... params) {
-				return new HttpUtils().httpPostForm(readApp.commentServer + "commitComment", data);
-			}
+		postForm(readApp.commentServer + "commitComment", data, sendBtn);
+	}
 
-			@Override
-			protected void onPostExecute(HashMap<String, String> result) {
-				sendBtn.setEnabled(true);
-				if ("true".equals(result.get("success"))) {
-					Toast.makeText(mContext, "评论成功！", Toast.LENGTH_SHORT).show();
-					finish();
-				} else {
-					Toast.makeText(mContext, "评论失败，请稍后重试。", Toast.LENGTH_SHORT).show();
-				}
-			}
-		}.execute();
+	@Override
+	protected void onPosted(boolean success) {
+		Toast.makeText(mContext, success ? "评论成功！" : "评论失败，请稍后重试。", Toast.LENGTH_SHORT).show();
+		if (success) {
+			finish();
+		}
 	}
 }

@@ -1,6 +1,5 @@
 package com.galvovex.jilinzaixian.activity;
 
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -12,11 +11,9 @@ import com.galvovex.jilinzaixian.R;
 import com.galvovex.jilinzaixian.ReaderApplication;
 import com.galvovex.jilinzaixian.bean.Account;
 import com.galvovex.jilinzaixian.bean.Column;
-import com.galvovex.jilinzaixian.common.HttpUtils;
 import com.galvovex.jilinzaixian.common.ReaderHelper;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -83,28 +80,19 @@ public class MshdAskActivity extends BaseActivity {
 			return;
 		}
 		Account account = Account.checkAccountInfo(mContext);
-		final ArrayList<NameValuePair> data = new ArrayList<NameValuePair>();
+		ArrayList<NameValuePair> data = new ArrayList<NameValuePair>();
 		data.add(new BasicNameValuePair("columnId", getColumnId() + ""));
 		data.add(new BasicNameValuePair("title", title));
 		data.add(new BasicNameValuePair("content", content));
 		data.add(new BasicNameValuePair("userId", account == null ? "0" : account.getUserId()));
-		submitBtn.setEnabled(false);
-		new AsyncTask<Void, Void, HashMap<String, String>>() {
-			@Override
-			protected HashMap<String, String> doInBackground(Void... params) {
-				return new HttpUtils().httpPostForm(ReaderApplication.columnServer + "submitQuestion", data);
-			}
+		postForm(ReaderApplication.columnServer + "submitQuestion", data, submitBtn);
+	}
 
-			@Override
-			protected void onPostExecute(HashMap<String, String> result) {
-				submitBtn.setEnabled(true);
-				if ("true".equals(result.get("success"))) {
-					Toast.makeText(mContext, "提交成功！", Toast.LENGTH_SHORT).show();
-					finish();
-				} else {
-					Toast.makeText(mContext, "提交失败，请稍后重试。", Toast.LENGTH_SHORT).show();
-				}
-			}
-		}.execute();
+	@Override
+	protected void onPosted(boolean success) {
+		Toast.makeText(mContext, success ? "提交成功！" : "提交失败，请稍后重试。", Toast.LENGTH_SHORT).show();
+		if (success) {
+			finish();
+		}
 	}
 }

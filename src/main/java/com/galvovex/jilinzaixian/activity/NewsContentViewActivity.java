@@ -1,6 +1,5 @@
 package com.galvovex.jilinzaixian.activity;
 
-import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -12,7 +11,6 @@ import android.widget.Toast;
 import com.galvovex.jilinzaixian.R;
 import com.galvovex.jilinzaixian.ReaderApplication;
 import com.galvovex.jilinzaixian.common.FileUtils;
-import com.galvovex.jilinzaixian.common.HttpUtils;
 import com.galvovex.jilinzaixian.common.MapUtils;
 import com.galvovex.jilinzaixian.common.ReaderHelper;
 
@@ -70,33 +68,26 @@ public class NewsContentViewActivity extends BaseActivity {
 	}
 
 	/** 与投票列表相同：每个选项只投一次，记录在VotePreferences */
-	private void dealvote(final String columnId, final String theNewsID) {
+	private void dealvote(String columnId, String theNewsID) {
 		if (getSharedPreferences("VotePreferences", 0).getBoolean(theNewsID, false)) {
 			Toast.makeText(mContext, "您已投过票，请勿重复投票", Toast.LENGTH_LONG).show();
 			return;
 		}
-		voteBtn.setEnabled(false);
-		new AsyncTask<Void, Void, HashMap<String, String>>() {
-			@Override
-			protected HashMap<String, String> doInBackground(Void... params) {
-				ArrayList<NameValuePair> data = new ArrayList<NameValuePair>();
-				data.add(new BasicNameValuePair("columnId", columnId));
-				data.add(new BasicNameValuePair("optionIds", theNewsID));
-				return new HttpUtils().httpPostForm(ReaderApplication.columnServer + "voteItem", data);
-			}
+		ArrayList<NameValuePair> data = new ArrayList<NameValuePair>();
+		data.add(new BasicNameValuePair("columnId", columnId));
+		data.add(new BasicNameValuePair("optionIds", theNewsID));
+		postForm(ReaderApplication.columnServer + "voteItem", data, voteBtn);
+	}
 
-			@Override
-			protected void onPostExecute(HashMap<String, String> result) {
-				voteBtn.setEnabled(true);
-				if ("true".equals(result.get("success"))) {
-					Toast.makeText(mContext, "投票成功！", Toast.LENGTH_LONG).show();
-					getSharedPreferences("VotePreferences", 0).edit().putBoolean(theNewsID, true).commit();
-					setResult(RESULT_OK);
-				} else {
-					Toast.makeText(mContext, "投票失败，请稍后重试。", Toast.LENGTH_LONG).show();
-				}
-			}
-		}.execute();
+	@Override
+	protected void onPosted(boolean success) {
+		if (success) {
+			Toast.makeText(mContext, "投票成功！", Toast.LENGTH_LONG).show();
+			getSharedPreferences("VotePreferences", 0).edit().putBoolean(getNewsId() + "", true).commit();
+			setResult(RESULT_OK);
+		} else {
+			Toast.makeText(mContext, "投票失败，请稍后重试。", Toast.LENGTH_LONG).show();
+		}
 	}
 
 	/** 后台取稿件并生成页面，结果为{标题, html, baseUrl} */
