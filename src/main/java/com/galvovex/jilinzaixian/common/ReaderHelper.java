@@ -46,6 +46,12 @@ public class ReaderHelper {
 		return json;
 	}
 
+	// 读取保存的JSON对象，没有或不是JSON对象时为null
+	private static HashMap<String, String> readMap(Context context, String folder, String fileName, String storePlace) {
+		String json = FileUtils.readFile(context, folder, fileName, storePlace);
+		return json == null ? null : JsonUtils.toHashMap(json);
+	}
+
 	/*************************** 启动配置 ***************************/
 
 	public static int getAppConfig(Context context, String url, String appId, String storePlace) {
@@ -56,8 +62,7 @@ public class ReaderHelper {
 	 * 把保存的启动配置设置到 readApp，没有保存的配置时返回false
 	 */
 	public static boolean setAppConfig(Context context, String storePlace, ReaderApplication readApp) {
-		HashMap<String, String> config = JsonUtils.toHashMap(String.valueOf(
-				FileUtils.readFile(context, CONFIG_FOLDER, CONFIG_FILE, storePlace)));
+		HashMap<String, String> config = readMap(context, CONFIG_FOLDER, CONFIG_FILE, storePlace);
 		if (config == null) {
 			return false;
 		}
@@ -78,8 +83,7 @@ public class ReaderHelper {
 	 * 保存的启动配置中的一项（JSON文本），没有时为null
 	 */
 	static String getAppConfigValue(Context context, String storePlace, String key) {
-		return MapUtils.getString(JsonUtils.toHashMap(String.valueOf(
-				FileUtils.readFile(context, CONFIG_FOLDER, CONFIG_FILE, storePlace))), key);
+		return MapUtils.getString(readMap(context, CONFIG_FOLDER, CONFIG_FILE, storePlace), key);
 	}
 
 	/*************************** 栏目 ***************************/
@@ -110,8 +114,7 @@ public class ReaderHelper {
 	 * 保存的全部子栏目
 	 */
 	public static ArrayList<Column> getServiceColumns(Context context, int siteId, int parentColumnId) {
-		HashMap<String, String> map = JsonUtils.toHashMap(String.valueOf(FileUtils.readFile(context, COLUMNS_FOLDER,
-				columnsFile(siteId, parentColumnId), FileUtils.getStorePlace())));
+		HashMap<String, String> map = readMap(context, COLUMNS_FOLDER, columnsFile(siteId, parentColumnId), FileUtils.getStorePlace());
 		if (map == null || map.get("columns") == null) {
 			return new ArrayList<Column>();
 		}
@@ -137,8 +140,8 @@ public class ReaderHelper {
 	 * 保存的子栏目版本，没有时为0
 	 */
 	public static int getColumnVersionByType(Context context, int siteId, int parentColumnId) {
-		return MapUtils.getInteger(JsonUtils.toHashMap(String.valueOf(FileUtils.readFile(context, COLUMNS_FOLDER,
-				columnsFile(siteId, parentColumnId), FileUtils.getStorePlace()))), "version");
+		return MapUtils.getInteger(readMap(context, COLUMNS_FOLDER, columnsFile(siteId, parentColumnId),
+				FileUtils.getStorePlace()), "version");
 	}
 
 	/*************************** 稿件列表 ***************************/
