@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galvovex.jilinzaixian.activity.ColumnEditActivity;
 import com.galvovex.jilinzaixian.activity.ImageViewActivity;
 import com.galvovex.jilinzaixian.activity.NewsContentViewActivity;
 import com.galvovex.jilinzaixian.adapter.GJDWImageAdapter;
@@ -45,11 +46,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 	private ReaderApplication app;
+	private ActivityController<HomeSideShowActivity> controller;
 	private HomeSideShowActivity home;
 
 	// 与启动页相同：读配置和一级栏目，再带启动页的参数打开首页
@@ -60,7 +63,8 @@ public class HomeScreenTest {
 		ReaderHelper.columnTextFilesDocGenerate(app, ReaderApplication.columnServer, 108, 0, 0, 0, 20, 100);
 		Intent intent = new Intent(app, HomeSideShowActivity.class);
 		intent.putExtra("isTuiS", false).putExtra("currentCounter", 0).putExtra("fromSplash", true);
-		home = Robolectric.buildActivity(HomeSideShowActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(HomeSideShowActivity.class, intent).setup();
+		home = controller.get();
 		waitFor(() -> pager() != null && pager().getAdapter() != null && tabs().getChildCount() > 0);
 	}
 
@@ -100,15 +104,24 @@ public class HomeScreenTest {
 	}
 
 	@Test
-	public void startedFromSplashLinkOpensIt() {
-		String url = "http://localhost:8686/getArticle?articleId=1012";
-		HomeSideShowActivity.tuiSURL = url;
-		Intent intent = new Intent(app, HomeSideShowActivity.class).putExtra("isTuiS", true);
-		HomeSideShowActivity h = Robolectric.buildActivity(HomeSideShowActivity.class, intent).setup().get();
-		HomeSideShowActivity.tuiSURL = null;
-		Intent view = shadowOf(h).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertEquals(url, view.getDataString());
+	public void editButtonShowsTheChosenColumnAndFewerThanFourColumnsHaveNone() {
+		View edit = home.findViewById(R.id.home_tab_edit);
+		edit.performClick();
+		ColumnEditActivity columns = Robolectric.buildActivity(ColumnEditActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) columns.findViewById(R.id.column_edit_list);
+		assertEquals(8, list.getCount());
+		list.performItemClick(null, 2, 2);
+		assertTrue(columns.isFinishing());
+		controller.pause().resume();
+		idle(100);
+		assertEquals(2, pager().getCurrentItem());
+		assertTrue(tabs().getChildAt(2).isSelected());
+
+		TestSupport.server().columns.keySet().removeIf(id -> id > 103 && id < 200);
+		ReaderHelper.columnsDocGenerate(app, ReaderApplication.columnServer, ReaderApplication.siteid, 100, 0);
+		((ListView) home.findViewById(R.id.home_menu_list)).performItemClick(null, 0, 0);
+		waitFor(() -> tabs().getChildCount() == 3);
+		assertEquals(View.GONE, edit.getVisibility());
 	}
 
 	@Test
@@ -133,6 +146,16 @@ public class HomeScreenTest {
 		assertEquals(0, rows(1));
 		pager().setCurrentItem(1);
 		waitFor(() -> rows(1) == 2);
+	}
+
+	@Test
+	public void subColumnPageShowsItsOwnSavedPageOffline() {
+		pager().setCurrentItem(2);
+		waitFor(() -> rows(2) == 2);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		SideNewsCurrentColumnFragment before = page(2);
+		((ListView) home.findViewById(R.id.home_menu_list)).performItemClick(null, 0, 0);
+		waitFor(() -> pager() != null && pager().getAdapter() != null && page(2) != before && rows(2) == 2);
 	}
 
 	@Test

@@ -176,11 +176,11 @@ public class SideNewsCurrentColumnFragment extends Fragment {
 		// it, only the local store is read, asynchronously.
 		if(needLoad){
 			HashMap<String, Object> map = ReaderHelper.getColumnAtricalsMap(
-					mContext, currentColumn.columnID, 0, 20, FileUtils.getStorePlace(), theParentColumnId);
+					mContext, thisColumnID, 0, 20, FileUtils.getStorePlace(), theParentColumnId);
 			
 			if (map != null && map.size() > 0) {
 				// 本地已有数据时先显示
-				setListView(dataView, currentColumn.columnID);
+				setListView(dataView, thisColumnID);
 			}
 			
 			refreash();
@@ -977,11 +977,11 @@ public class SideNewsCurrentColumnFragment extends Fragment {
 				break;
 			case 0:
 				AndroidReader.progressBarDisplay(false, readApp.thisAttName);
-				setListView(dataView, currentColumn.columnID);
+				setListView(dataView, thisColumnID);
 				break;
 			case 1:
 				AndroidReader.progressBarDisplay(false, readApp.thisAttName);
-				setListView(dataView, currentColumn.columnID);
+				setListView(dataView, thisColumnID);
 				break;
 			}
 
@@ -993,7 +993,7 @@ public class SideNewsCurrentColumnFragment extends Fragment {
 		@Override
 		protected Integer doInBackground(Void... params) {
 			HashMap<String, Object> map = ReaderHelper.getColumnAtricalsMap(mContext,
-					currentColumn.columnID, 0, 20,FileUtils.getStorePlace(), theParentColumnId);
+					thisColumnID, 0, 20,FileUtils.getStorePlace(), theParentColumnId);
 			// Any locally stored page returns 0, which leads to setListView. An empty or null
 			// result returns -1, which only hides the progress bar.
 			if (map != null && map.size() > 0) {

@@ -1,6 +1,7 @@
 package com.galvovex.jilinzaixian.view;
 
 import android.content.Context;
+import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import com.galvovex.jilinzaixian.R;
 import com.galvovex.jilinzaixian.activity.BaseActivity;
+import com.galvovex.jilinzaixian.activity.ColumnEditActivity;
 import com.galvovex.jilinzaixian.bean.Column;
 import com.galvovex.jilinzaixian.firstissue.HomeSideShowView;
 
@@ -52,10 +54,18 @@ public class TabBarView extends HorizontalScrollView {
 		freshAnimalScroll(index);
 	}
 
-	// 没有编辑按钮，hiddenEditButton不起作用
-	public void setTabBar(Context context, ArrayList<Column> columns, int index, int parentId,
+	// hiddenEditButton为false时显示编辑按钮，点击打开自定义栏目
+	public void setTabBar(final Context context, ArrayList<Column> columns, int index, int parentId,
 			HomeSideShowView myMoveView, BaseActivity.ColumnCallBack callBack, boolean hiddenEditButton) {
 		setTabBar(context, columns, index, parentId, myMoveView, callBack);
+		View edit = editButton();
+		edit.setVisibility(hiddenEditButton ? View.GONE : View.VISIBLE);
+		edit.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				context.startActivity(new Intent(context, ColumnEditActivity.class));
+			}
+		});
 	}
 
 	/**
@@ -88,5 +98,11 @@ public class TabBarView extends HorizontalScrollView {
 
 	public void clearTabBarView() {
 		tabs.removeAllViews();
+		editButton().setVisibility(View.GONE);
+	}
+
+	// 编辑按钮在tab栏右边
+	private View editButton() {
+		return ((View) getParent()).findViewById(R.id.home_tab_edit);
 	}
 }
