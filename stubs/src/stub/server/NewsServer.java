@@ -46,6 +46,8 @@ public class NewsServer implements HttpHandler {
 	ExecutorService pool;
 	// splash pages getConfig hands out; reset() reloads them, a test may edit or replace them after
 	public JsonArray splashPages;
+	// points an event type (eType) earns, from the data file
+	JsonObject eventPoints;
 	int siteId, version, nextId;
 	// columns by id, as getColumns hands them out; a test may edit them after reset()
 	public final Map<Integer, JsonObject> columns = new LinkedHashMap<>();
@@ -101,6 +103,7 @@ public class NewsServer implements HttpHandler {
 		siteId = d.get("siteId").getAsInt();
 		version = d.get("version").getAsInt();
 		splashPages = d.getAsJsonArray("splashPages");
+		eventPoints = d.getAsJsonObject("eventPoints");
 		columns.clear();
 		articles.clear();
 		comments.clear();
@@ -159,7 +162,7 @@ public class NewsServer implements HttpHandler {
 		parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
 		String host = ex.getRequestHeaders().getFirst("Host");
 		if (host == null)
-			host = "127.0.0.1:" + port();
+			host = "localhost:" + port();
 		String path = ex.getRequestURI().getPath().substring(1);
 		Object answer;
 		synchronized (this) {
@@ -305,8 +308,11 @@ public class NewsServer implements HttpHandler {
 		case "submitQuestion":
 			return success(submitQuestion(p));
 		case "event": {
+			// a known user earns the points of the event's type
+			if (str(p, "userId").isEmpty() || !eventPoints.has(str(p, "eType")))
+				return success(false);
 			JsonObject o = success(true);
-			o.addProperty("score", "5");
+			o.addProperty("score", str(eventPoints, str(p, "eType")));
 			return o;
 		}
 		case "submitEvent":

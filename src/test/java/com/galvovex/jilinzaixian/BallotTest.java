@@ -134,6 +134,18 @@ public class BallotTest {
 		}
 	}
 
+	@Test
+	public void anOfflineRankingShowsNoOtherVotesRows() {
+		Intent intent = new Intent(app, SortBallotActivity.class).putExtra("columnId", 191);
+		ListView seen = (ListView) Robolectric.buildActivity(SortBallotActivity.class, intent).setup().get().findViewById(R.id.sort_ballot_list);
+		waitFor(() -> adapter(seen) != null && adapter(seen).getCount() == 3);
+		ReaderApplication.columnServer = "http://localhost:1/";
+		intent.putExtra("columnId", 190);
+		ListView offline = (ListView) Robolectric.buildActivity(SortBallotActivity.class, intent).setup().get().findViewById(R.id.sort_ballot_list);
+		waitFor(() -> adapter(offline) != null);
+		assertEquals(0, adapter(offline).getCount());
+	}
+
 	/** 新闻栏目(父栏目100)第index条稿件在NewsAdapter中被点击时启动的Intent */
 	static Intent tapNews(int columnId, int index) {
 		ReaderApplication app = (ReaderApplication) org.robolectric.RuntimeEnvironment.getApplication();

@@ -77,14 +77,18 @@ public class MyQuizTest {
 	}
 
 	@Test
-	public void myQuestionsPageToTheEndAndOpen() {
+	public void myQuestionsPageToTheEndInOrderAndOpen() {
 		View data = open();
 		waitFor(() -> data.isShown() && rows() == 20);
 		// the answer is kept in the user's file
 		assertNotNull(FileUtils.readFile(app, "FounderReader/MyAppraisalData", "0_myAppraisal.txt", FileUtils.STORE_PLACE_PHONE));
 		list.setSelection(list.getAdapter().getCount() - 1);
-		waitFor(() -> rows() == 25);
-		assertEquals("咨询 25", ((HashMap<?, ?>) list.getAdapter().getItem(list.getHeaderViewsCount() + 24)).get("title"));
+		waitFor(() -> rows() == 40);
+		list.setSelection(list.getAdapter().getCount() - 1);
+		waitFor(() -> rows() == 46);
+		for (int i = 0; i < 46; i++) {
+			assertEquals("咨询 " + (i + 1), ((HashMap<?, ?>) list.getAdapter().getItem(list.getHeaderViewsCount() + i)).get("title"));
+		}
 		row("咨询 3").performClick();
 		Intent intent = shadowOf(home).getNextStartedActivity();
 		assertEquals(AppraisalAndAskAnswerContent.class.getName(), intent.getComponent().getClassName());
@@ -135,6 +139,9 @@ public class MyQuizTest {
 			assertEquals(photos[i], shown);
 			assertEquals(photos[i] > 0, row.findViewById(R.id.myappraisal_three_image_content).getVisibility() == View.VISIBLE);
 		}
+		// a reused row without a tag shows the tag of its new question
+		View reused = list.getAdapter().getView(list.getHeaderViewsCount(), row("咨询 6"), list);
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.myappraisal_tv_newsitem_tag).getVisibility());
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.galvovex.jilinzaixian.activity.AppraisalAndAskAnswerContent;
 import com.galvovex.jilinzaixian.activity.CommentCommitActivity;
@@ -78,20 +79,24 @@ public class QuestionTest {
 		pull(list);
 		waitFor(() -> adapter(list) != page.adapter);
 		list.setSelection(list.getCount() - 1);
-		waitFor(() -> adapter(list).getCount() == 25);
+		waitFor(() -> adapter(list).getCount() == 40);
 
 		tabs.getChildAt(1).performClick();
 		waitFor(() -> page.adapter.getCount() == 1 && "噪音扰民".equals(text(page.adapter.getView(0, null, null), R.id.mshd_item_title)));
 	}
 
 	@Test
-	public void askPostsAQuestionThatShowsInItsColumnAndAnEmptyFieldSendsNothing() {
+	public void askPostsAQuestionWithItsTypeThatShowsInItsColumnAndMyQuestionsAndAnEmptyFieldSendsNothing() {
 		SideMshdFragment page = openAskAnswerPage();
 		page.getView().findViewById(R.id.mshd_btn_question).performClick();
 		Intent intent = shadowOf(home).getNextStartedActivity();
 		assertEquals(200, intent.getIntExtra("parentColumnId", 0));
+		app.getSharedPreferences("accountInfo", 0).edit().putString("userId", "u3").commit();
 		MshdAskActivity ask = Robolectric.buildActivity(MshdAskActivity.class, intent).setup().get();
-		assertEquals(3, ((android.widget.Spinner) ask.findViewById(R.id.ask_column)).getCount());
+		assertEquals(3, ((Spinner) ask.findViewById(R.id.ask_column)).getCount());
+		Spinner type = (Spinner) ask.findViewById(R.id.ask_type);
+		assertEquals(4, type.getCount());
+		type.setSelection(1);
 		submit(ask, "小区停车难", " ");
 		assertEquals("标题和内容不能为空", ShadowToast.getTextOfLatestToast());
 		submit(ask, "小区停车难", "晚上没有车位");
@@ -101,7 +106,15 @@ public class QuestionTest {
 		ListView list = listOf(page.adapter);
 		pull(list);
 		waitFor(() -> adapter(list) != page.adapter && "小区停车难".equals(text(adapter(list).getView(0, null, null), R.id.mshd_item_title)));
-		assertEquals(21, articles(210).size() + 1);
+		assertEquals("小区停车难", articles(210).get(0));
+
+		((ListView) home.findViewById(R.id.home_menu_list)).performItemClick(null, 2, 2);
+		waitFor(() -> home.findViewById(R.id.lv_member_center_appraisal) != null
+				&& ((ListView) home.findViewById(R.id.lv_member_center_appraisal)).getAdapter() != null);
+		ListView mine = (ListView) home.findViewById(R.id.lv_member_center_appraisal);
+		View row = mine.getAdapter().getView(mine.getHeaderViewsCount(), null, mine);
+		assertEquals("小区停车难", text(row, R.id.myappraisal_imagelist_tv));
+		assertEquals("投诉", text(row, R.id.myappraisal_tv_newsitem_tag));
 	}
 
 	@Test
@@ -131,6 +144,7 @@ public class QuestionTest {
 		assertEquals(107, intent.getIntExtra("thisAttID", 0));
 		SideAskPageActivity ask = Robolectric.buildActivity(SideAskPageActivity.class, intent).setup().get();
 		assertEquals(View.GONE, ask.findViewById(R.id.ask_column).getVisibility());
+		assertEquals(View.GONE, ask.findViewById(R.id.ask_type).getVisibility());
 		submit(ask, "井盖丢了", "解放路井盖丢失");
 		waitFor(ask::isFinishing);
 		assertEquals("井盖丢了", articles(107).get(0));
@@ -187,7 +201,7 @@ public class QuestionTest {
 		waitFor(() -> "分享成功！".equals(ShadowToast.getTextOfLatestToast()));
 		app.getSharedPreferences("accountInfo", 0).edit().putString("userId", "u1").commit();
 		row.findViewById(R.id.question_item_share_btn).performClick();
-		waitFor(() -> "分享成功！+5积分".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "分享成功！+3积分".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

@@ -1,10 +1,10 @@
 package com.galvovex.jilinzaixian.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -18,7 +18,7 @@ import org.apache.http.message.BasicNameValuePair;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class BaseActivity extends FragmentActivity {
+public class BaseActivity extends Activity {
 	protected BaseActivity instance;
 	protected Context mContext;
 	protected ReaderApplication readApp;

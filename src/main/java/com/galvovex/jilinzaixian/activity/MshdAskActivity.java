@@ -12,6 +12,7 @@ import com.galvovex.jilinzaixian.ReaderApplication;
 import com.galvovex.jilinzaixian.bean.Account;
 import com.galvovex.jilinzaixian.bean.Column;
 import com.galvovex.jilinzaixian.common.ReaderHelper;
+import com.galvovex.mobile.common.StringUtils;
 
 import java.util.ArrayList;
 
@@ -27,6 +28,7 @@ public class MshdAskActivity extends BaseActivity {
 	private EditText contentEdit;
 	private View submitBtn;
 	private Spinner columnSpinner;
+	private Spinner typeSpinner;
 	private ArrayList<Column> columns = new ArrayList<Column>();
 
 	@Override
@@ -36,6 +38,7 @@ public class MshdAskActivity extends BaseActivity {
 		titleEdit = (EditText) findViewById(R.id.ask_title);
 		contentEdit = (EditText) findViewById(R.id.ask_content);
 		columnSpinner = (Spinner) findViewById(R.id.ask_column);
+		typeSpinner = (Spinner) findViewById(R.id.ask_type);
 		submitBtn = findViewById(R.id.ask_submit);
 		findViewById(R.id.ask_back).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -50,6 +53,7 @@ public class MshdAskActivity extends BaseActivity {
 			}
 		});
 		initColumns();
+		initTypes();
 	}
 
 	/** 列出父栏目的子栏目供选择 */
@@ -62,6 +66,15 @@ public class MshdAskActivity extends BaseActivity {
 		}
 		columnSpinner.setAdapter(new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_dropdown_item, names));
 		columnSpinner.setVisibility(View.VISIBLE);
+	}
+
+	/** 问题类型：typeStr以";"分隔，为空时不提供 */
+	private void initTypes() {
+		String typeStr = getIntent().getStringExtra("typeStr");
+		if (!StringUtils.isBlank(typeStr)) {
+			typeSpinner.setAdapter(new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_dropdown_item, typeStr.split(";")));
+			typeSpinner.setVisibility(View.VISIBLE);
+		}
 	}
 
 	/** 问题提交到的栏目 */
@@ -85,6 +98,9 @@ public class MshdAskActivity extends BaseActivity {
 		data.add(new BasicNameValuePair("title", title));
 		data.add(new BasicNameValuePair("content", content));
 		data.add(new BasicNameValuePair("userId", account == null ? "0" : account.getUserId()));
+		if (typeSpinner.getSelectedItem() != null) {
+			data.add(new BasicNameValuePair("category", typeSpinner.getSelectedItem().toString()));
+		}
 		postForm(ReaderApplication.columnServer + "submitQuestion", data, submitBtn);
 	}
 

@@ -72,7 +72,7 @@ public class BallotActivity extends BaseActivity {
 	private boolean isVertical = false;
 	
 	private ImageLoader imageLoader;
-	private static final int VOTE_CODE = 5678;
+	private static final int VOTE_CODE = 56789123;
 	private ImageLoadingListener animateFirstListener;
 	
 	private ImageView topImageView;

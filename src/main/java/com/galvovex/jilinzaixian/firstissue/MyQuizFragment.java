@@ -238,13 +238,8 @@ public class MyQuizFragment extends Fragment {
 					}else{
 						hasMore = false;
 					}
-					// The list is rebuilt as the ReaderHelper data for this user followed by the
-					// page just fetched. That page is not written to storage here.
-					HashMap<String, Object> mapData = ReaderHelper.getmemberCenterMyAppraisalMap(mContext, userId, FileUtils.STORE_PLACE_PHONE);
-					// Empties the list the adapter still holds before the new list is handed to
-					// it.
-					appraisalDatas.clear();
-					appraisalDatas = ReaderHelper.getColumnArticalsList(mapData);
+					// The page just fetched is appended to the list already shown. That page is not
+					// written to storage here.
 					ArrayList<HashMap<String, String>> moreList = ReaderHelper
 							.getColumnArticalsList(moreMap);
 					if (moreList != null && moreList.size() > 0) {
@@ -430,6 +425,7 @@ public class MyQuizFragment extends Fragment {
 			String category = MapUtils.getString(thisMap, "category");
 
 			if (!StringUtils.isBlank(category)) {
+				holder.tag.setVisibility(View.VISIBLE);
 				if (category.equals("建议")) {
 
 					holder.tag.setBackgroundResource(R.drawable.shape_bg_category_suggest);

@@ -28,8 +28,8 @@ public class SortBallotActivity extends BaseActivity {
 
 	private ImageView back;
 	/**
-	 * Static and also replaced by setDatas. If a request returns null, the list already held is
-	 * shown again.
+	 * Static and also replaced by setDatas. Each request replaces it; a failed request leaves it
+	 * null, so no rows of another vote are shown.
 	 */
 	private static List<VoteresultBean> dataList2; // 存储解析后的数据
 	private String TAG = "SortBallotActivity";
@@ -85,7 +85,8 @@ public class SortBallotActivity extends BaseActivity {
 						+ "?columnId="
 						+ columnId;
 
-				// On a null result dataList2 is left untouched, not cleared.
+				// On a null result dataList2 stays null.
+				dataList2 = null;
 				String result = httputil.doRequestGet2(sortURL);
 
 				if (result != null) {

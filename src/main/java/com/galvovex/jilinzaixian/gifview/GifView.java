@@ -3,11 +3,14 @@ package com.galvovex.jilinzaixian.gifview;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Movie;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * 显示GIF图片（显示第一帧）
+ * 显示GIF图片：Movie能解码时播放动画，不能时显示第一帧
  */
 public class GifView extends ImageView {
 
@@ -17,6 +20,8 @@ public class GifView extends ImageView {
 
 	private int showWidth = -1;
 	private int showHeight = -1;
+	private Movie movie;
+	private long movieStart;
 
 	public GifView(Context context) {
 		super(context);
@@ -26,7 +31,7 @@ public class GifView extends ImageView {
 		super(context, attrs);
 	}
 
-	// 只显示第一帧，各种解码方式显示相同
+	// Movie一次解码整个GIF，各种解码方式显示相同
 	public void setGifImageType(GifImageType type) {
 	}
 
@@ -47,6 +52,28 @@ public class GifView extends ImageView {
 		if (bitmap != null) {
 			setImageBitmap(bitmap);
 		}
+		movie = Movie.decodeByteArray(data, 0, data.length);
+		movieStart = 0;
+		invalidate();
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		if (movie == null) {
+			super.onDraw(canvas);
+			return;
+		}
+		long now = SystemClock.uptimeMillis();
+		if (movieStart == 0) {
+			movieStart = now;
+		}
+		int duration = movie.duration();
+		movie.setTime(duration > 0 ? (int) ((now - movieStart) % duration) : 0);
+		canvas.save();
+		canvas.scale((float) getWidth() / movie.width(), (float) getHeight() / movie.height());
+		movie.draw(canvas, 0, 0);
+		canvas.restore();
+		invalidate();
 	}
 
 	@Override
