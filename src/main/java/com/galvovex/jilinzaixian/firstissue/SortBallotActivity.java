@@ -85,7 +85,7 @@ public class SortBallotActivity extends BaseActivity {
 						+ "?columnId="
 						+ columnId;
 
-				// On a null result dataList2 stays null.
+				// Cleared first, so a failed request shows no rows.
 				dataList2 = null;
 				String result = httputil.doRequestGet2(sortURL);
 
