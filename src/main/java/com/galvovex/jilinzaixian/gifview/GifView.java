@@ -48,12 +48,14 @@ public class GifView extends ImageView {
 		if (data == null) {
 			return;
 		}
-		Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-		if (bitmap != null) {
-			setImageBitmap(bitmap);
-		}
 		movie = Movie.decodeByteArray(data, 0, data.length);
 		movieStart = 0;
+		if (movie == null) {
+			Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+			if (bitmap != null) {
+				setImageBitmap(bitmap);
+			}
+		}
 		invalidate();
 	}
 
