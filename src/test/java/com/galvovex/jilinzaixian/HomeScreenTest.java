@@ -116,6 +116,15 @@ public class HomeScreenTest {
 		idle(100);
 		assertEquals(2, pager().getCurrentItem());
 		assertTrue(tabs().getChildAt(2).isSelected());
+		pager().setCurrentItem(3);
+		idle(100);
+		edit.performClick();
+		columns = Robolectric.buildActivity(ColumnEditActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		((ListView) columns.findViewById(R.id.column_edit_list)).performItemClick(null, 2, 2);
+		controller.pause().resume();
+		idle(100);
+		assertEquals(2, pager().getCurrentItem());
+		assertTrue(tabs().getChildAt(2).isSelected());
 
 		TestSupport.server().columns.keySet().removeIf(id -> id > 103 && id < 200);
 		ReaderHelper.columnsDocGenerate(app, ReaderApplication.columnServer, ReaderApplication.siteid, 100, 0);

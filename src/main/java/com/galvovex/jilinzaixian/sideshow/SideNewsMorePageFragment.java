@@ -422,6 +422,7 @@ if (onClickIndex!=-1&&onClickIndex!=thisColumnIndex) {
 		@Override
 		public void onPageSelected(int position) {
 			currentPosition = position;
+			thisColumnIndex = position;
 			//动画实现滑动
 			HomeMainView.tabBarView.freshAnimalScroll(position);
 			// Position indexes columns and fragmentList alike, which relies on both being filled
