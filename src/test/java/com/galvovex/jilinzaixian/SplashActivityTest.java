@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.widget.ImageView;
 
 import com.galvovex.jilinzaixian.activity.SplashActivity;
+import com.galvovex.jilinzaixian.common.FileUtils;
 import com.galvovex.jilinzaixian.firstissue.HomeSideShowActivity;
 import com.google.gson.JsonParser;
 
@@ -117,6 +118,25 @@ public class SplashActivityTest {
 			assertFalse(splash.findViewById(R.id.image).isShown());
 			assertFalse(splash.findViewById(R.id.skip_bt).isShown());
 		}
+	}
+
+	@Test
+	public void aSavedConfigWithoutContentTemplateStillOpensTheApp() {
+		splashPages();
+		TestSupport.loadConfig();
+		String config = FileUtils.readFile(app, "FounderReader/config", "appConfig.txt", FileUtils.getStorePlace());
+		config = config.replaceAll("\"contentTemplate\":\"[^\"]*\"", "\"contentTemplate\":\"\"");
+		FileUtils.writeFile(app, "FounderReader/config", "appConfig.txt", config.getBytes(), FileUtils.getStorePlace());
+		nextScreen(start());
+	}
+
+	@Test
+	public void aNonNumericAdTimeEndsInTheErrorToast() {
+		splashPages("{\"pageType\":1,\"residenceTime\":\"3秒\",\"fileUrl\":\"files/splash.png\"}");
+		SplashActivity splash = start();
+		waitFor(() -> splash.isFinishing());
+		assertEquals("服务器出错，请重试", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(splash).peekNextStartedActivity());
 	}
 
 	@Test

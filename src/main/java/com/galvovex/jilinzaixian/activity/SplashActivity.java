@@ -516,6 +516,11 @@ public class SplashActivity extends BaseActivity {
             Column c = readApp.unShowColumns.get(j);
             readApp.columns.remove(c);
         }
+        // 配置为coverFlow时，首页栏目中的第一个是拱形栏目的父栏目
+        if (coverFlow != null && coverFlow.equals("yes")) {
+            readApp.homeColumns = readApp.columns;
+            downLoadCoverFlowData();
+        }
     }
 
     private void downLoadContentTemplate() {
@@ -752,8 +757,10 @@ public class SplashActivity extends BaseActivity {
                         bundle.putSerializable("polyDataList", polyDataList);
                         bundle.putSerializable("articleDataList", articleDataList);
                         bundle.putBoolean("isHashMore", isHashMore);
-                        readApp.polyColumn = polyColumns.get(polyIndex);
-                        readApp.artcleColumn = polyColumns.get(articleIndex);
+                        if (polyColumns != null && polyColumns.size() > 0) {
+                            readApp.polyColumn = polyColumns.get(polyIndex);
+                            readApp.artcleColumn = polyColumns.get(articleIndex);
+                        }
 
                         // The poly data is also saved to readerMsg and DataAdapterFactory, so it
                         // can be read later without this bundle.
@@ -837,6 +844,8 @@ public class SplashActivity extends BaseActivity {
                     downAllColumns();
                     if (!StringUtils.isBlank(readApp.contentTemplate)) {
                         downLoadContentTemplate();
+                    } else {
+                        isTemplateDownload = true;
                     }
                     displaySplashPage();
                     ReaderHelper.initWeatherTemplate(mContext,
@@ -849,15 +858,16 @@ public class SplashActivity extends BaseActivity {
                     isADOver = true;
                 }
                 // This is reached only if nothing above threw an exception. An exception leaves
-                // isColumnDownload false, so the gate stays closed even when the finally block
-                // posts EVENT_CONFIG_DOWNLOAD_FINISHED.
+                // isColumnDownload false, so the gate stays closed, and ends the activity through
+                // EVENT_SPLASH_ERROR.
                 isColumnDownload = true;
             } catch (Exception e) {
                 e.printStackTrace();
+                mHandler.obtainMessage(EVENT_SPLASH_ERROR).sendToTarget();
             } finally {
-                // An empty column list, or a first column whose type is 0 or less, is treated as a
-                // server failure and ends the activity through EVENT_SPLASH_ERROR.
-                if (readApp.columns.size() > 0) {
+                // A missing or empty column list, or a first column whose type is 0 or less, is
+                // treated as a server failure and ends the activity through EVENT_SPLASH_ERROR.
+                if (readApp.columns != null && readApp.columns.size() > 0) {
                     if (readApp.columns.get(0).getColumnType() <= 0) {
                         Message msg = mHandler.obtainMessage(EVENT_SPLASH_ERROR);
                         msg.sendToTarget();
