@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -153,10 +154,21 @@ public class QuestionTest {
 	@Test
 	public void likeIsSentOnceItsMarkStaysAndAFailedLikeCanBeRetried() {
 		BaseAdapter adapter = questionColumn();
+		int[] changes = { 0 };
+		adapter.registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changes[0]++;
+			}
+		});
 		View row = adapter.getView(1, null, null);
+		View later = adapter.getView(2, null, null);
+		// showing a row changes no data, so the list is not drawn again
+		assertEquals(0, changes[0]);
 		assertEquals("3", text(row, R.id.question_item_prise_count));
 		assertEquals(View.GONE, row.findViewById(R.id.question_item_prise).getVisibility());
 		row.findViewById(R.id.question_item_prise_btn).performClick();
+		assertTrue(later.findViewById(R.id.question_item_prise_btn).isClickable());
 		waitFor(() -> "4".equals(text(row, R.id.question_item_prise_count)));
 		View again = adapter.getView(1, null, null);
 		assertEquals("4", text(again, R.id.question_item_prise_count));

@@ -245,6 +245,8 @@ public class QuestionPhotoAdapter extends BaseAdapter {
 			String title = MapUtils.getString(thisMap, "title");
 			if(!StringUtils.isBlank(title)){
 				holder.titleText.setText(title + "");
+			}else{
+				holder.titleText.setText("");
 			}
 			
 			holder.image.setVisibility(View.VISIBLE);
@@ -322,11 +324,12 @@ public class QuestionPhotoAdapter extends BaseAdapter {
 			final int theNewsID = MapUtils.getInteger(thisMap, "fileId");
 			final int priseNum = MapUtils.getInteger(thisMap, "greatCount");
 			holder.priseCount.setText(priseNum +"");
+			final ViewHolder rowHolder = holder;
 			holder.priseBtn.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
-					prise(holder,theNewsID,currentId);
+					prise(rowHolder,theNewsID,currentId);
 				}
 			});
 			// Runs on every bind, because a recycled row may carry the liked state of a different
@@ -408,7 +411,6 @@ public class QuestionPhotoAdapter extends BaseAdapter {
             if (info.getTypeName().toLowerCase().equalsIgnoreCase("wifi")) {
             	is2Gor3G=false;
             } else {
-            	info.getExtraInfo().toLowerCase();
             	is2Gor3G=true;
             }
             _2GOR3G=is2Gor3G;
@@ -500,7 +502,6 @@ public class QuestionPhotoAdapter extends BaseAdapter {
 			holder.prise_clean_Img.setVisibility(View.VISIBLE);
 			holder.prise_Img.setVisibility(View.GONE);
 		}
-		adapter.notifyDataSetChanged();
 	}
 	/**
 	 * True when PriseProvider holds at least one row for this id. The holder argument is not used.
