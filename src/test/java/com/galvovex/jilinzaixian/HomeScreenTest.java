@@ -70,6 +70,7 @@ public class HomeScreenTest {
 
 	@Test
 	public void menuOpensPagesAndTabsFollowChildColumns() {
+		assertEquals(View.GONE, ((SideNewsMorePageFragment) content()).getView().findViewById(R.id.progressinner).getVisibility());
 		assertEquals("新闻", ((TextView) HomeMainView.titleView).getText().toString());
 		ArrayList<Column> children = ReaderHelper.getColumnsByAttId(app, ReaderApplication.siteid, 100);
 		assertEquals(8, children.size());

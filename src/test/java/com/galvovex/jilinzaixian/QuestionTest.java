@@ -63,6 +63,7 @@ public class QuestionTest {
 
 	@Test
 	public void askAnswerPageTabsPagesRefreshAndPageDown() {
+		TestSupport.server().columns.get(211).addProperty("columnValue", "投诉");
 		SideMshdFragment page = openAskAnswerPage();
 		LinearLayout tabs = (LinearLayout) HomeMainView.tabBarView.getChildAt(0);
 		assertEquals(3, tabs.getChildCount());
@@ -77,13 +78,34 @@ public class QuestionTest {
 		assertEquals(200, open.getIntExtra("theParentColumnId", 0));
 
 		ListView list = listOf(page.adapter);
+		BaseAdapter loaded = page.adapter;
 		pull(list);
-		waitFor(() -> adapter(list) != page.adapter);
+		waitFor(() -> adapter(list) != loaded);
 		list.setSelection(list.getCount() - 1);
 		waitFor(() -> adapter(list).getCount() == 40);
 
 		tabs.getChildAt(1).performClick();
 		waitFor(() -> page.adapter.getCount() == 1 && "噪音扰民".equals(text(page.adapter.getView(0, null, null), R.id.mshd_item_title)));
+
+		// back on the first page: its question types, and its next page in its own list
+		ListView second = listOf(page.adapter);
+		tabs.getChildAt(0).performClick();
+		page.getView().findViewById(R.id.mshd_btn_question).performClick();
+		assertEquals("建议;投诉;表扬;咨询", shadowOf(home).getNextStartedActivity().getStringExtra("typeStr"));
+		list.setSelection(0);
+		waitFor(() -> true);
+		list.setSelection(list.getCount() - 1);
+		waitFor(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 40);
+		assertEquals(1, adapter(second).getCount());
+	}
+
+	@Test
+	public void aPageWithoutColumnsOpensTheAskScreenWithNoTypes() {
+		TestSupport.server().columns.values().removeIf(c -> c.get("parent").getAsInt() == 200);
+		((ListView) home.findViewById(R.id.home_menu_list)).performItemClick(null, 1, 1);
+		waitFor(() -> "没有数据".equals(ShadowToast.getTextOfLatestToast()));
+		((SideMshdFragment) content()).getView().findViewById(R.id.mshd_btn_question).performClick();
+		assertEquals("", shadowOf(home).getNextStartedActivity().getStringExtra("typeStr"));
 	}
 
 	@Test
@@ -105,8 +127,9 @@ public class QuestionTest {
 		assertEquals("提交成功！", ShadowToast.getTextOfLatestToast());
 
 		ListView list = listOf(page.adapter);
+		BaseAdapter loaded = page.adapter;
 		pull(list);
-		waitFor(() -> adapter(list) != page.adapter && "小区停车难".equals(text(adapter(list).getView(0, null, null), R.id.mshd_item_title)));
+		waitFor(() -> adapter(list) != loaded && "小区停车难".equals(text(adapter(list).getView(0, null, null), R.id.mshd_item_title)));
 		assertEquals("小区停车难", articles(210).get(0));
 
 		((ListView) home.findViewById(R.id.home_menu_list)).performItemClick(null, 2, 2);

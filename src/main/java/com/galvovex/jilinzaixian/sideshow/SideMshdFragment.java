@@ -301,8 +301,8 @@ public class SideMshdFragment extends Fragment {
 	}
 	
 	/**
-	 * currentColumn is set by MyAsyncTask.onPreExecute. Before the first page load starts, it is
-	 * null.
+	 * currentColumn is set by MyAsyncTask.onPreExecute and when a loaded page is shown again. Before
+	 * the first page load starts, it is null, and no question types are passed on.
 	 */
 	protected void onClickQuestion() {
 
@@ -310,7 +310,7 @@ public class SideMshdFragment extends Fragment {
 		Bundle bundle = new Bundle();
 		bundle.putInt("siteid", siteID);
 		bundle.putInt("parentColumnId", theParentColumnId);
-		bundle.putString("typeStr", currentColumn.getColumnValue());
+		bundle.putString("typeStr", currentColumn == null ? "" : currentColumn.getColumnValue());
 
 		intent.putExtras(bundle);
 
@@ -605,7 +605,7 @@ public class SideMshdFragment extends Fragment {
 				public void onGetBottom() {
 					if(isHashMore){
 						// This uses the adapter and thisColumnID fields, which belong to the
-						// column loaded most recently, not necessarily to this page's index.
+						// page loaded or shown most recently, not necessarily to this page's index.
 						getNextData(adapter, thisColumnID, thisLastdocID, thisRowNumber);
 					}
 				}
@@ -759,6 +759,7 @@ public class SideMshdFragment extends Fragment {
 		// String concatenation turns a null column type into the text "null".
 		final MshdAdapter2 RefreshAdapter = new MshdAdapter2(activity, DataAdapterFactory.getDataList(activity, columnId), theParentColumnId, theParentColumnName, thisColumnTopNum, columnId,currentColumn.getColumnType()+"");
 		RefreshAdapter.setMyMoveView(myMoveView);
+		adapter = RefreshAdapter;
 
 		if(listView.getFooterViewsCount() != 1){
 			listView.addFooterView(footerView);
@@ -859,6 +860,7 @@ public class SideMshdFragment extends Fragment {
 		int index;//索引
 		boolean isTrue;
 		int columnId;
+		Column column;//本任务的栏目
 		public MyAsyncTask(ArrayList<Column> columnList,int index) {
 			this.columnList = columnList;
 			this.index=index;
@@ -872,6 +874,7 @@ public class SideMshdFragment extends Fragment {
 			// These fields are set here on the UI thread before doInBackground runs, and
 			// doInBackground reads columnId from them.
 			currentColumn = columnList.get(index);//获取当前栏目
+			column = currentColumn;
 			columnId = columnList.get(index).getColumnID();//当前栏目Id
 			thisColumnID = columnId;
 			
@@ -913,9 +916,9 @@ public class SideMshdFragment extends Fragment {
 			HashMap<String, Object> map = ReaderHelper.getColumnAtricalsMap(mContext, columnId, 0,20, FileUtils.getStorePlace(),theParentColumnId);
 
 			if(map != null){
-				updateColumnVersion(currentColumn, MapUtils.getInteger(map, "version"));
+				updateColumnVersion(column, MapUtils.getInteger(map, "version"));
 			}else{
-				updateColumnVersion(currentColumn, 0);
+				updateColumnVersion(column, 0);
 			}
 
 			if(map != null && map.containsKey("hasMore")){
@@ -930,7 +933,8 @@ public class SideMshdFragment extends Fragment {
 			DataAdapterFactory.setCurrentCounter(activity, DataAdapterFactory.getDataList(activity, columnId).size());	
 			readApp.currentCounter = DataAdapterFactory.getCurrentCounter(activity);		
 
-			if(dataList != null  && readApp.currentCounter > 0){
+			// The cursor is the shown page's: a page selected meanwhile has set its own.
+			if(dataList != null  && readApp.currentCounter > 0 && columnId == thisColumnID){
 				thisRowNumber[0] = readApp.currentCounter-1;													
 				HashMap<String, String> lastItem = dataList.get(thisRowNumber[0]);
 				if(lastItem != null && lastItem.containsKey("fileId")){
@@ -950,8 +954,8 @@ public class SideMshdFragment extends Fragment {
 			}
 			Log.i(TAG, "MyAsyncTask===onPostExecute===columnId==="+columnId+",thisColumnTopNum==="+thisColumnTopNum);
 			dataLists = DataAdapterFactory.getDataList(activity, columnId);//	数据集合
-			// currentColumn was set in onPreExecute for this task's index.
-			adapter = new MshdAdapter2(activity, dataLists, theParentColumnId, theParentColumnName, thisColumnTopNum, columnId,currentColumn.getColumnType()+"");
+			// The task's own column: currentColumn may belong to a page selected meanwhile.
+			adapter = new MshdAdapter2(activity, dataLists, theParentColumnId, theParentColumnName, thisColumnTopNum, columnId,column.getColumnType()+"");
 			if (adapter != null) {
 				adapter.setMyMoveView(myMoveView);
 				result.setAdapter(adapter);
@@ -1008,6 +1012,7 @@ public class SideMshdFragment extends Fragment {
 					signs[position]=true;
 				}else{
 					mshdViewPager.setCurrentItem(position);
+					currentColumn = columns.get(position);
 					thisColumnID = columns.get(position).getColumnID();
 					thisColumnTopNum = columns.get(position).getColumnTopNum();
 					setListView(listViews.get(position), columns.get(position).getColumnID());

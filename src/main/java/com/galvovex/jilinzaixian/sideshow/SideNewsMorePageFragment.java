@@ -375,7 +375,7 @@ if (onClickIndex!=-1&&onClickIndex!=thisColumnIndex) {
 				HomeMainView.titleView.setVisibility(View.VISIBLE);
 			}
 
-			progressView.setVisibility(View.VISIBLE);
+			progressView.setVisibility(View.GONE);
 
 			
 			if (!downloadNewColumnFinished){
