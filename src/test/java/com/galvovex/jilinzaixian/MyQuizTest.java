@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.galvovex.jilinzaixian.activity.AppraisalAndAskAnswerContent;
 import com.galvovex.jilinzaixian.common.FileUtils;
 import com.galvovex.jilinzaixian.firstissue.HomeSideShowActivity;
-import com.galvovex.jilinzaixian.firstissue.MyQuizFragment;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 
 /**
@@ -42,12 +40,8 @@ public class MyQuizTest {
 	private ListView list;
 
 	@Before
-	public void setUp() throws Exception {
+	public void setUp() {
 		app = TestSupport.loadColumns();
-		// the user id is static: each test starts as the app does, with no account seen yet
-		Field userId = MyQuizFragment.class.getDeclaredField("userId");
-		userId.setAccessible(true);
-		userId.set(null, "0");
 	}
 
 	private View open() {
@@ -110,6 +104,11 @@ public class MyQuizTest {
 		View empty = open();
 		waitFor(() -> home.findViewById(R.id.myappraisal_prepare_ll).isShown());
 		assertTrue(!empty.isShown());
+
+		// signed out: the anonymous user's questions again
+		app.getSharedPreferences("accountInfo", Context.MODE_PRIVATE).edit().clear().commit();
+		View anonymous = open();
+		waitFor(() -> anonymous.isShown() && rows() == 20);
 	}
 
 	@Test

@@ -447,6 +447,7 @@ public class BallotActivity extends BaseActivity {
 				if(!StringUtils.isBlank(ext)){
 					extproperty = JsonUtils.toHashMap(ext);
 				}
+				voteCount = "";
 				if(extproperty != null){
 					 voteCount = MapUtils.getString(extproperty, "voteCount");
 				}
@@ -535,6 +536,7 @@ public class BallotActivity extends BaseActivity {
 				if(!StringUtils.isBlank(ext)){
 					  extproperty = JsonUtils.toHashMap(ext);
 				}
+				voteCount = "";
 				if(extproperty != null){
 					 voteCount = MapUtils.getString(extproperty, "voteCount");
 				}

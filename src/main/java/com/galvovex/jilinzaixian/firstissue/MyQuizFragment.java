@@ -53,13 +53,13 @@ import java.util.Map;
  */
 public class MyQuizFragment extends Fragment {
 	/**
-	 * Static fields such as this one, mContext, userId, myAppraisalUrl and hasData are shared by
+	 * Static fields such as this one, userId, myAppraisalUrl and hasData are shared by
 	 * every instance, so a new fragment starts with the values the last one left.
 	 */
 	private static String TAG = "MyAppraisalFragment";
-	private static Context mContext;
+	private Context mContext;
 	/**
-	 * Stays "0" when no account is found in onCreate.
+	 * Set back to "0" when no account is found in onCreate.
 	 */
 	private static String userId = "0";
 	private static String myAppraisalUrl;
@@ -114,6 +114,8 @@ public class MyQuizFragment extends Fragment {
 		Account account = Account.checkAccountInfo(mContext);
 		if (account != null)
 			userId = account.getUserId();
+		else
+			userId = "0";
 		// The first page: lastArticleId=0 and rowNumber=0. getNextData asks with the current cursor.
 		myAppraisalUrl = getMyAppraisalUrl();
 	}
