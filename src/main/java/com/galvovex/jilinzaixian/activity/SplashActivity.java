@@ -108,8 +108,8 @@ public class SplashActivity extends BaseActivity {
     private DataService dataService;
     private SharedPreferences helpMsg = null;
 
-    private int isDownFlag;
-    private int iFlag;
+    private int templateDownResult;
+    private int unzipResult;
 
     public static int width = 0;
     private volatile int videoDuration;
@@ -133,14 +133,14 @@ public class SplashActivity extends BaseActivity {
                     break;
                 case EVENT_SPLASH_AD_CLOSE: {
                     // Either the ad ending or the background setup can be the last step to finish,
-                    // so both messages go through the same isPprepared gate.
-                    if (isPprepared()) {
+                    // so both messages go through the same isPrepared gate.
+                    if (isPrepared()) {
                         intoAPP();
                     }
                     break;
                 }
                 case EVENT_CONFIG_DOWNLOAD_FINISHED: {
-                    if (isPprepared()) {
+                    if (isPrepared()) {
                         intoAPP();
                     }
                     break;
@@ -193,7 +193,6 @@ public class SplashActivity extends BaseActivity {
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     ImageLoader imageLoader = ImageLoader.getInstance();
                     imageLoader.displayImage(splashPage.getFileUrl(), imageView, null, null);
-                    msg.getData();
                     final String url = splashPage.getWebLinkURL();
                     // This is set only when the page has a web link. A tap stores the link in
                     // HomeSideShowActivity.tuiSURL and sets isTuiS, which intoAPP passes on, and
@@ -248,8 +247,6 @@ public class SplashActivity extends BaseActivity {
                     break;
             }
         }
-
-        ;
     };
 
     private ArrayList<Column> coverFlowColumns = new ArrayList<Column>();
@@ -305,8 +302,6 @@ public class SplashActivity extends BaseActivity {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         width = dm.widthPixels;
-        // This local value shadows the static width, and both hold the same number.
-        int width = dm.widthPixels;
         int height = dm.heightPixels;
         displaySplashAnim = AnimationUtils
                 .loadAnimation(mContext, R.anim.splash_appear);
@@ -381,7 +376,7 @@ public class SplashActivity extends BaseActivity {
     private void displaySplashPage() {
         ArrayList<SplashPage> splashPages = SplashUtils.getSplashPages(mContext, FileUtils.getStorePlace());
         // With an empty list, splashPage may still be null, so the null branch below can post a
-        // second close. The reset in isPprepared makes that second one a no-op.
+        // second close. The reset in isPrepared makes that second one a no-op.
         if (splashPages.size() == 0) {
             isADOver = true;
             Message msg = mHandler.obtainMessage(EVENT_SPLASH_AD_CLOSE);
@@ -603,20 +598,20 @@ public class SplashActivity extends BaseActivity {
                 }
                 // A return value of 0 is taken as success in onPostExecute, and only then is the
                 // template unzipped.
-                isDownFlag = ReaderHelper.downClientTemplateByVersion(
+                templateDownResult = ReaderHelper.downClientTemplateByVersion(
                         mContext, Integer.parseInt(ReaderApplication.appID),
                         ReaderApplication.siteid, FileUtils.getStorePlace(),
                         readApp.contentTemplate, 0);
-                return isDownFlag;
+                return templateDownResult;
             }
 
             @Override
             protected void onPostExecute(Integer result) {
                 if (result == 0) {
                     //模板文件解压
-                    iFlag = ReaderHelper.Unzip(mContext,
+                    unzipResult = ReaderHelper.Unzip(mContext,
                             FileUtils.getStorePlace(), 0);
-                    if (iFlag == 0) {
+                    if (unzipResult == 0) {
                         Log.i(TAG, "文章模板解析成功");
                     }
                 }
@@ -626,8 +621,6 @@ public class SplashActivity extends BaseActivity {
                 Message msg = mHandler.obtainMessage(EVENT_CONFIG_DOWNLOAD_FINISHED);
                 msg.sendToTarget();
             }
-
-            ;
         }.execute();
     }
 
@@ -764,8 +757,7 @@ public class SplashActivity extends BaseActivity {
 
                         // The poly data is also saved to readerMsg and DataAdapterFactory, so it
                         // can be read later without this bundle.
-                        SharedPreferences topMsg = readerMsg;
-                        SharedPreferences.Editor topEditor = topMsg.edit();
+                        SharedPreferences.Editor topEditor = readerMsg.edit();
                         topEditor.putInt("polyTheParentColumnId",
                                 polyTheParentColumnId);
                         topEditor.putString("polyTheParentName", polyTheParentName);
@@ -791,7 +783,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     //检查广告是否结束，栏目模板是否下载
-    private boolean isPprepared() {
+    private boolean isPrepared() {
         // Entry into the app needs three flags: the ad has ended, the columns are loaded, and the
         // template step has finished. When all three are true they are reset at once, so only the
         // first message that finds them set runs intoAPP. A later EVENT_SPLASH_AD_CLOSE or
