@@ -37,7 +37,7 @@ public class ReaderApplication extends Application {
 	public ArrayList<Column> unShowColumns = new ArrayList<Column>();
 	public ArrayList<Column> homeColumns = new ArrayList<Column>();
 	public Column polyColumn;
-	public Column artcleColumn;
+	public Column articleColumn;
 	public boolean isColumnThree;
 	public boolean isAdContiune;
 	public int thisColumnID;

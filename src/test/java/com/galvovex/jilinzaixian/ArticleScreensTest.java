@@ -69,7 +69,7 @@ public class ArticleScreensTest {
 	public void photoArticleShowsItsPicturesOneAtATime() {
 		ReaderHelper.columnTextFilesDocGenerate(app, ReaderApplication.columnServer, 102, 0, 0, 0, 20, 100);
 		HashMap<String, String> item = ReaderHelper.getColumnArticalsList(
-				ReaderHelper.getColumnAtricalsMap(app, 102, 0, 20, FileUtils.getStorePlace(), 100)).get(0);
+				ReaderHelper.getColumnArticalsMap(app, 102, 0, 20, FileUtils.getStorePlace(), 100)).get(0);
 		// 与图片栏目点击时相同的参数
 		Intent intent = new Intent(app, ImageViewActivity.class);
 		intent.putExtra("title", item.get("title")).putExtra("shareUrl", item.get("shareUrl")).putExtra("position", 1)

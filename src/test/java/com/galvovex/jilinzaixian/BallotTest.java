@@ -158,7 +158,7 @@ public class BallotTest {
 		}
 		ReaderHelper.columnTextFilesDocGenerate(app, ReaderApplication.columnServer, columnId, 0, 0, 0, 20, 100);
 		ArrayList<HashMap<String, String>> rows = ReaderHelper.getColumnArticalsList(
-				ReaderHelper.getColumnAtricalsMap(app, columnId, 0, 20, FileUtils.getStorePlace(), 100));
+				ReaderHelper.getColumnArticalsMap(app, columnId, 0, 20, FileUtils.getStorePlace(), 100));
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		new NewsAdapter(host, rows, 100, "新闻", 0, columnId, 1, column).getView(index, null, new ListView(host)).performClick();
 		return shadowOf(host).getNextStartedActivity();

@@ -293,7 +293,7 @@ public class QuestionTest {
 		ReaderHelper.columnTextFilesDocGenerate(app, ReaderApplication.columnServer, columnId, 0, 0, 0, 20, 0);
 		List<String> titles = new ArrayList<String>();
 		for (java.util.HashMap<String, String> a : ReaderHelper.getColumnArticalsList(
-				ReaderHelper.getColumnAtricalsMap(app, columnId, 0, 20, FileUtils.getStorePlace(), 0))) {
+				ReaderHelper.getColumnArticalsMap(app, columnId, 0, 20, FileUtils.getStorePlace(), 0))) {
 			titles.add(a.get("title"));
 		}
 		return titles;

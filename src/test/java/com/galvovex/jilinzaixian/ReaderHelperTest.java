@@ -34,7 +34,7 @@ public class ReaderHelperTest {
 
 	private HashMap<String, Object> page(int columnId, int lastFileId) {
 		assertEquals(0, ReaderHelper.columnTextFilesDocGenerate(context, server, columnId, 0, lastFileId, 0, 20, 100));
-		return ReaderHelper.getColumnAtricalsMap(context, columnId, lastFileId, 20, FileUtils.getStorePlace(), 100);
+		return ReaderHelper.getColumnArticalsMap(context, columnId, lastFileId, 20, FileUtils.getStorePlace(), 100);
 	}
 
 	@Test
@@ -61,7 +61,7 @@ public class ReaderHelperTest {
 	public void failedAndEmptyAnswers() {
 		assertEquals(-1, ReaderHelper.columnsDocGenerate(context, DEAD, 1, 0, 0));
 		assertEquals(-1, ReaderHelper.columnTextFilesDocGenerate(context, DEAD, 101, 0, 0, 0, 20, 100));
-		assertNull(ReaderHelper.getColumnAtricalsMap(context, 101, 0, 20, FileUtils.getStorePlace(), 100));
+		assertNull(ReaderHelper.getColumnArticalsMap(context, 101, 0, 20, FileUtils.getStorePlace(), 100));
 		assertEquals(0, ReaderHelper.getColumnArticalsList(null).size());
 		assertEquals(0, ReaderHelper.getColumnArticalsCount(null));
 		assertEquals(0, ReaderHelper.getServiceColumns(context, 1, 100).size());
@@ -77,7 +77,7 @@ public class ReaderHelperTest {
 		page(101, 0);
 		assertEquals(-1, ReaderHelper.columnTextFilesDocGenerate(context, DEAD, 101, 0, 0, 0, 20, 100));
 		assertEquals(20, ReaderHelper.getColumnArticalsCount(
-				ReaderHelper.getColumnAtricalsMap(context, 101, 0, 20, FileUtils.getStorePlace(), 100)));
+				ReaderHelper.getColumnArticalsMap(context, 101, 0, 20, FileUtils.getStorePlace(), 100)));
 		// all top columns are stored; the tabs leave out the hidden one
 		ArrayList<Column> all = ReaderHelper.getServiceColumns(context, 1, 0);
 		ArrayList<Column> shown = ReaderHelper.getColumnsByAttId(context, 1, 0);

@@ -535,7 +535,7 @@ public class SplashActivity extends BaseActivity {
                             columnIdTemp = theParentColumnId;
                             ReaderHelper.columnTextFilesDocGenerate(mContext, ReaderApplication.columnServer, columnIdTemp, ReaderApplication.columnVersion,
                                     0, 0, 20, theParentColumnId);
-                            map = ReaderHelper.getColumnAtricalsMap(mContext, columnIdTemp, 0, 20, FileUtils.getStorePlace(), theParentColumnId);
+                            map = ReaderHelper.getColumnArticalsMap(mContext, columnIdTemp, 0, 20, FileUtils.getStorePlace(), theParentColumnId);
                             if (map != null) {
                                 dataList.clear();
                                 dataList = ReaderHelper.getColumnArticalsList(map);
@@ -560,7 +560,7 @@ public class SplashActivity extends BaseActivity {
                                         if (columnIdTemp == 175543) {
                                             ReaderHelper.columnTextFilesDocGenerate(mContext, ReaderApplication.columnServer, columnIdTemp, ReaderApplication.columnVersion,
                                                     0, 0, 20, polyTheParentColumnId);
-                                            map = ReaderHelper.getColumnAtricalsMap(mContext, columnIdTemp, 0, 20, FileUtils.getStorePlace(), polyTheParentColumnId);
+                                            map = ReaderHelper.getColumnArticalsMap(mContext, columnIdTemp, 0, 20, FileUtils.getStorePlace(), polyTheParentColumnId);
                                             if (map != null) {
                                                 polyDataList.clear();
                                                 polyDataList = ReaderHelper.getColumnArticalsList(map);
@@ -573,7 +573,7 @@ public class SplashActivity extends BaseActivity {
                                         } else if (columnIdTemp == 175544) {
                                             ReaderHelper.columnTextFilesDocGenerate(mContext, ReaderApplication.columnServer, columnIdTemp, ReaderApplication.columnVersion,
                                                     0, 0, 20, polyTheParentColumnId);
-                                            map = ReaderHelper.getColumnAtricalsMap(mContext, columnIdTemp, 0, 20, FileUtils.getStorePlace(), polyTheParentColumnId);
+                                            map = ReaderHelper.getColumnArticalsMap(mContext, columnIdTemp, 0, 20, FileUtils.getStorePlace(), polyTheParentColumnId);
                                             if (map != null && map.containsKey("hasMore")) {
                                                 // hasMore is read as text. Only "true", in any
                                                 // letter case, gives true, and a missing key gives
@@ -752,7 +752,7 @@ public class SplashActivity extends BaseActivity {
                         bundle.putBoolean("isHashMore", isHashMore);
                         if (polyColumns != null && polyColumns.size() > 0) {
                             readApp.polyColumn = polyColumns.get(polyIndex);
-                            readApp.artcleColumn = polyColumns.get(articleIndex);
+                            readApp.articleColumn = polyColumns.get(articleIndex);
                         }
 
                         // The poly data is also saved to readerMsg and DataAdapterFactory, so it
@@ -763,9 +763,9 @@ public class SplashActivity extends BaseActivity {
                         topEditor.putString("polyTheParentName", polyTheParentName);
                         topEditor.putBoolean("isHashMore", isHashMore);
                         topEditor.commit();
-                        DataAdapterFactory.sePolyHometDataList(instance, dataList, "polyhome_dataList");
-                        DataAdapterFactory.sePolyHometDataList(instance, polyDataList, "polyhome_polyDataList");
-                        DataAdapterFactory.sePolyHometDataList(instance, articleDataList, "polyhome_articleDataList");
+                        DataAdapterFactory.setPolyHomeDataList(instance, dataList, "polyhome_dataList");
+                        DataAdapterFactory.setPolyHomeDataList(instance, polyDataList, "polyhome_polyDataList");
+                        DataAdapterFactory.setPolyHomeDataList(instance, articleDataList, "polyhome_articleDataList");
 
                     }
 

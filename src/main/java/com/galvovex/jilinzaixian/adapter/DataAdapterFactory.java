@@ -25,7 +25,7 @@ public class DataAdapterFactory {
 		return list;
 	}
 
-	public static void sePolyHometDataList(Context context, ArrayList<HashMap<String, String>> dataList, String key) {
+	public static void setPolyHomeDataList(Context context, ArrayList<HashMap<String, String>> dataList, String key) {
 		dataLists.put(key, dataList);
 	}
 

@@ -209,7 +209,7 @@ public class ReaderHelper {
 	/**
 	 * 读取保存的一页稿件：version、hasMore 及 list（每篇稿件的值都为文本），没有时为null
 	 */
-	public static HashMap<String, Object> getColumnAtricalsMap(Context context, int columnId, int lastFileId,
+	public static HashMap<String, Object> getColumnArticalsMap(Context context, int columnId, int lastFileId,
 			int count, String storePlace, int parentColumnId) {
 		return toArticlesMap(FileUtils.readFile(context, articlesFolder(parentColumnId),
 				articlesFile(columnId, lastFileId), storePlace));

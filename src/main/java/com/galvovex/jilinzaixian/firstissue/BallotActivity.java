@@ -209,7 +209,7 @@ public class BallotActivity extends BaseActivity {
 			@Override
 			protected ArrayList<HashMap<String,String>> doInBackground(Void... params) {
 				ReaderHelper.columnTextFilesDocGenerate (mContext, ReaderApplication.columnServer, columnId, 0, 0, 0, 50, parentColumnId);
-				HashMap<String,Object> cMap = ReaderHelper.getColumnAtricalsMap (mContext, columnId, 0, 50, FileUtils.getStorePlace(), parentColumnId);
+				HashMap<String,Object> cMap = ReaderHelper.getColumnArticalsMap (mContext, columnId, 0, 50, FileUtils.getStorePlace(), parentColumnId);
 				if (cMap != null) {
 					DataAdapterFactory.setDataList (instance, ReaderHelper.getColumnArticalsList(cMap), columnId);
 					dataList = DataAdapterFactory.getDataList(instance, columnId);
@@ -251,7 +251,7 @@ public class BallotActivity extends BaseActivity {
 			protected ArrayList<HashMap<String,String>> doInBackground(Void... params) {
 				ReaderApplication.isManualFlush = true;
 				ReaderHelper.columnTextFilesDocGenerate (mContext, ReaderApplication.columnServer, columnId, 0, 0, 0, 50, parentColumnId);
-				HashMap<String,Object> cMap = ReaderHelper.getColumnAtricalsMap (mContext, columnId, 0, 50, FileUtils.getStorePlace(), parentColumnId);
+				HashMap<String,Object> cMap = ReaderHelper.getColumnArticalsMap (mContext, columnId, 0, 50, FileUtils.getStorePlace(), parentColumnId);
 				if (cMap != null) {
 					DataAdapterFactory.setDataList (instance, ReaderHelper.getColumnArticalsList(cMap), columnId);
 					dataList = DataAdapterFactory.getDataList(instance, columnId);
@@ -368,7 +368,7 @@ public class BallotActivity extends BaseActivity {
 			public void run() {
 			
 				ReaderHelper.columnTextFilesDocGenerate (mContext, ReaderApplication.columnServer, columnId, 0, thisLastdocID[0], thisRowNumber[0], 50, parentColumnId);
-				HashMap<String,Object> moreMap = ReaderHelper.getColumnAtricalsMap (mContext, columnId, thisLastdocID[0], 50, FileUtils.getStorePlace(),parentColumnId);
+				HashMap<String,Object> moreMap = ReaderHelper.getColumnArticalsMap (mContext, columnId, thisLastdocID[0], 50, FileUtils.getStorePlace(),parentColumnId);
 				Message msg = handler.obtainMessage(0, moreMap);
 				handler.sendMessage(msg);
 			}

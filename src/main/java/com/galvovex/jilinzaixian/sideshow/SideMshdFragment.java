@@ -693,7 +693,7 @@ public class SideMshdFragment extends Fragment {
 		};
 		new Thread(){
 			// The order matters. columnTextFilesDocGenerate first fetches the next 20 items after
-			// the cursor and writes them to local storage. getColumnAtricalsMap then reads that
+			// the cursor and writes them to local storage. getColumnArticalsMap then reads that
 			// stored page back and hands it to the Handler.
 			public void run() {
 				//更新，获取列表后台最新的一些内容  
@@ -703,7 +703,7 @@ public class SideMshdFragment extends Fragment {
 					ReaderHelper.columnTextFilesDocGenerate(mContext, ReaderApplication.columnServer, columnId, columnVersion, thisLastdocID[0], thisRowNumber[0], 20,theParentColumnId);
 				}
 
-				HashMap<String, Object> map = ReaderHelper.getColumnAtricalsMap(mContext, columnId, thisLastdocID[0],20, FileUtils.getStorePlace(),theParentColumnId);
+				HashMap<String, Object> map = ReaderHelper.getColumnArticalsMap(mContext, columnId, thisLastdocID[0],20, FileUtils.getStorePlace(),theParentColumnId);
 				Message msg = handler.obtainMessage(0, map);
 				handler.sendMessage(msg);
 
@@ -718,7 +718,7 @@ public class SideMshdFragment extends Fragment {
 	 * @param columnId		栏目ID
 	 */
 	private void setListView(ListViewOfNews listView,final int columnId) {
-		HashMap<String, Object> map = ReaderHelper.getColumnAtricalsMap(mContext, columnId, 0,20, FileUtils.getStorePlace(),theParentColumnId);
+		HashMap<String, Object> map = ReaderHelper.getColumnArticalsMap(mContext, columnId, 0,20, FileUtils.getStorePlace(),theParentColumnId);
 		if(map != null){
 			// If no data could be read, version 0 is stored.
 			updateColumnVersion(currentColumn, MapUtils.getInteger(map, "version"));
@@ -913,7 +913,7 @@ public class SideMshdFragment extends Fragment {
 				}
 			}
 
-			HashMap<String, Object> map = ReaderHelper.getColumnAtricalsMap(mContext, columnId, 0,20, FileUtils.getStorePlace(),theParentColumnId);
+			HashMap<String, Object> map = ReaderHelper.getColumnArticalsMap(mContext, columnId, 0,20, FileUtils.getStorePlace(),theParentColumnId);
 
 			if(map != null){
 				updateColumnVersion(column, MapUtils.getInteger(map, "version"));

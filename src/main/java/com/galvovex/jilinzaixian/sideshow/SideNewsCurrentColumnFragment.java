@@ -175,7 +175,7 @@ public class SideNewsCurrentColumnFragment extends Fragment {
 		// With needLoad, cached rows are shown at once and then a network refresh starts. Without
 		// it, only the local store is read, asynchronously.
 		if(needLoad){
-			HashMap<String, Object> map = ReaderHelper.getColumnAtricalsMap(
+			HashMap<String, Object> map = ReaderHelper.getColumnArticalsMap(
 					mContext, thisColumnID, 0, 20, FileUtils.getStorePlace(), theParentColumnId);
 			
 			if (map != null && map.size() > 0) {
@@ -544,7 +544,7 @@ public class SideNewsCurrentColumnFragment extends Fragment {
 		//从数据库中取到值,每次更新在这里将现在取到的值设置到全局变量中
 		int nDownLoadCnt = 20;		
 		
-		HashMap<String, Object> map = ReaderHelper.getColumnAtricalsMap(
+		HashMap<String, Object> map = ReaderHelper.getColumnArticalsMap(
 				 mContext, columnId,0, nDownLoadCnt,FileUtils.getStorePlace(),theParentColumnId);
 		
 		//设置新更新的此条目版本号
@@ -891,7 +891,7 @@ public class SideNewsCurrentColumnFragment extends Fragment {
 					// The page is read back from the local store using the same thisLastdocID the
 					// request used. The map may be null, and the handler treats null as no more
 					// data.
-					HashMap<String, Object> map = ReaderHelper.getColumnAtricalsMap(mContext, 
+					HashMap<String, Object> map = ReaderHelper.getColumnArticalsMap(mContext, 
 							columnId, thisLastdocID, 20,FileUtils.getStorePlace(),theParentColumnId);
 					Bundle data = new Bundle();
 					data.putInt("messageColumnId", columnId);
@@ -992,7 +992,7 @@ public class SideNewsCurrentColumnFragment extends Fragment {
 		 */
 		@Override
 		protected Integer doInBackground(Void... params) {
-			HashMap<String, Object> map = ReaderHelper.getColumnAtricalsMap(mContext,
+			HashMap<String, Object> map = ReaderHelper.getColumnArticalsMap(mContext,
 					thisColumnID, 0, 20,FileUtils.getStorePlace(), theParentColumnId);
 			// Any locally stored page returns 0, which leads to setListView. An empty or null
 			// result returns -1, which only hides the progress bar.
@@ -1073,7 +1073,7 @@ public class SideNewsCurrentColumnFragment extends Fragment {
 				}
 			}
 
-			HashMap<String, Object> map = ReaderHelper.getColumnAtricalsMap(
+			HashMap<String, Object> map = ReaderHelper.getColumnArticalsMap(
 					 mContext, columnId, 0, nDownLoadCnt,FileUtils.getStorePlace(),theParentColumnId);
 			
 			//设置新更新的此条目版本号

@@ -41,11 +41,10 @@ public class TabBarView extends HorizontalScrollView {
 			TextView tab = (TextView) inflater.inflate(R.layout.home_tab_item, tabs, false);
 			tab.setText(columns.get(i).getColumnName());
 			final int tabIndex = i;
-			final BaseActivity.ColumnCallBack tabCallBack = callBack;
 			tab.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					tabCallBack.callBack(tabIndex);
+					callBack.callBack(tabIndex);
 				}
 			});
 			tabs.addView(tab);
