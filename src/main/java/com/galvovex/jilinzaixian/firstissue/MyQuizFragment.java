@@ -68,7 +68,7 @@ public class MyQuizFragment extends Fragment {
 	 * previous instance's result.
 	 */
 	private static boolean hasData = false;
-	private LinearLayout myauction_prepare_ll, myauction_data_ll;
+	private LinearLayout myappraisal_prepare_ll, myappraisal_data_ll;
 	private SharedPreferences sp, user_info;
 	private ReaderApplication readApp = null;
 	private int[] thisLastdocID = new int[1];
@@ -133,20 +133,20 @@ public class MyQuizFragment extends Fragment {
 		view = inflater.inflate(R.layout.member_center_myquiz, container, false);
 		initView(view);
 		if (hasData) {
-			myauction_prepare_ll.setVisibility(View.GONE);
-			myauction_data_ll.setVisibility(View.VISIBLE);
+			myappraisal_prepare_ll.setVisibility(View.GONE);
+			myappraisal_data_ll.setVisibility(View.VISIBLE);
 		} else {
-			myauction_prepare_ll.setVisibility(View.VISIBLE);
-			myauction_data_ll.setVisibility(View.GONE);
+			myappraisal_prepare_ll.setVisibility(View.VISIBLE);
+			myappraisal_data_ll.setVisibility(View.GONE);
 		}
 		loadingData();
 		return view;
 	}
 
 	private void initView(View view) {
-		myauction_prepare_ll = (LinearLayout) view
+		myappraisal_prepare_ll = (LinearLayout) view
 				.findViewById(R.id.myappraisal_prepare_ll);
-		myauction_data_ll = (LinearLayout) view
+		myappraisal_data_ll = (LinearLayout) view
 				.findViewById(R.id.myappraisal_data_ll);
 		appraisalList = (ListViewOfNews) view
 				.findViewById(R.id.lv_member_center_appraisal);
@@ -189,8 +189,8 @@ public class MyQuizFragment extends Fragment {
 			appraisalDatas = ReaderHelper.getColumnArticalsList(map);
 			if (appraisalDatas != null && appraisalDatas.size() > 0) {
 				hasData = true;
-				myauction_prepare_ll.setVisibility(View.GONE);
-				myauction_data_ll.setVisibility(View.VISIBLE);
+				myappraisal_prepare_ll.setVisibility(View.GONE);
+				myappraisal_data_ll.setVisibility(View.VISIBLE);
 				// Remembers the last row. With 20 rows this is index 19, and its fileId becomes
 				// thisLastdocID. A missing or non-numeric fileId throws NumberFormatException.
 				thisRowNumber[0] = appraisalDatas.size() - 1;
@@ -204,13 +204,13 @@ public class MyQuizFragment extends Fragment {
 
 			} else {
 				hasData = false;
-				myauction_prepare_ll.setVisibility(View.VISIBLE);
-				myauction_data_ll.setVisibility(View.GONE);
+				myappraisal_prepare_ll.setVisibility(View.VISIBLE);
+				myappraisal_data_ll.setVisibility(View.GONE);
 			}
 		} else {
 			hasData = false;
-			myauction_prepare_ll.setVisibility(View.VISIBLE);
-			myauction_data_ll.setVisibility(View.GONE);
+			myappraisal_prepare_ll.setVisibility(View.VISIBLE);
+			myappraisal_data_ll.setVisibility(View.GONE);
 		}
 
 	}
@@ -228,8 +228,7 @@ public class MyQuizFragment extends Fragment {
 			public void handleMessage(Message message) {
 				switch (message.what) {
 				case -1:
-					// 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(mContext, "服务器下载数据失败", 0).show();
+					Toast.makeText(mContext, "服务器下载数据失败", Toast.LENGTH_SHORT).show();
 
 					break;
 				default:
@@ -314,7 +313,7 @@ public class MyQuizFragment extends Fragment {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case -1:
-				Toast.makeText(mContext, "解析服务器数据错误", 0).show();
+				Toast.makeText(mContext, "解析服务器数据错误", Toast.LENGTH_SHORT).show();
 				break;
 
 			default:
@@ -451,7 +450,7 @@ public class MyQuizFragment extends Fragment {
 					holder.tag.setTextColor(Color.rgb(24, 183, 6));
 				} else {
 					// An unknown category gets a transparent background and empty text.
-					holder.tag.setBackgroundColor(0x00000000);
+					holder.tag.setBackgroundColor(Color.TRANSPARENT);
 					holder.tag.setText("");
 				}
 
@@ -493,10 +492,10 @@ public class MyQuizFragment extends Fragment {
 				// Each comma-separated piece keeps only what lies between its first and last
 				// double quote. The regex turns "\/" into "/". For example ["a\/1.jpg","b.jpg"]
 				// gives a/1.jpg and b.jpg.
-				Integer I = imagename.indexOf("\"");
-				Integer J = imagename.lastIndexOf("\"");
+				int firstQuote = imagename.indexOf("\"");
+				int lastQuote = imagename.lastIndexOf("\"");
 
-				if (-1 != I && -1 != J) {
+				if (-1 != firstQuote && -1 != lastQuote) {
 					imagename = imagename.substring(
 							imagename.indexOf("\"") + 1,
 							imagename.lastIndexOf("\""));

@@ -273,18 +273,18 @@ if (onClickIndex!=-1&&onClickIndex!=thisColumnIndex) {
 		if (lastColumnID != 0) {
 			thisColumnID = lastColumnID;
 		} else {
-			currentColumn = (Column) columns.get(0);
+			currentColumn = columns.get(0);
 			thisColumnID = currentColumn.getColumnID();
 		}
 
 		// 防止数组越界
 		if (lastColumnIndex >=columns.size() ) {
 			thisColumnIndex = columns.size()-1;
-			currentColumn = (Column) columns.get(thisColumnIndex);
+			currentColumn = columns.get(thisColumnIndex);
 			lastColumnID = currentColumn.getColumnID();
 		} else {
 			thisColumnIndex = lastColumnIndex;
-			currentColumn = (Column) columns.get(thisColumnIndex);
+			currentColumn = columns.get(thisColumnIndex);
 			lastColumnID = currentColumn.getColumnID();
 		}
 		//当订阅的栏目小于4个时，不显示编辑按钮
@@ -454,28 +454,28 @@ if (onClickIndex!=-1&&onClickIndex!=thisColumnIndex) {
 		}
 		if (column.getColumnType() == 205) {
 			newfragment = new SideColumnLocalFragment();
-			Bundle bundle3 = new Bundle();
-			bundle3.putSerializable("column", column);
+			Bundle bundle = new Bundle();
+			bundle.putSerializable("column", column);
 			/**
 			 * 本地服务，标识位
 			 */
-				bundle3.putString("activitytype", "");
-			bundle3.putInt("thisAttID", column.getColumnID());
-			bundle3.putParcelable("myMoveView", myMoveView);
-			newfragment.setArguments(bundle3);
+				bundle.putString("activitytype", "");
+			bundle.putInt("thisAttID", column.getColumnID());
+			bundle.putParcelable("myMoveView", myMoveView);
+			newfragment.setArguments(bundle);
 
 		} else {
 			newfragment = new SideNewsCurrentColumnFragment();
-			Bundle bundle1 = new Bundle();
-			bundle1.putInt("theParentColumnID", theParentColumnId);
-			bundle1.putString("theParentColumnName", theParentColumnName);
-			bundle1.putSerializable("column", column);
+			Bundle bundle = new Bundle();
+			bundle.putInt("theParentColumnID", theParentColumnId);
+			bundle.putString("theParentColumnName", theParentColumnName);
+			bundle.putSerializable("column", column);
 			// Only the first page is told to load when it is created; the other news pages refresh
 			// when they are selected in onPageSelected.
 			if (i == 0) {
-				bundle1.putBoolean("needLoad", true);
+				bundle.putBoolean("needLoad", true);
 			}
-			newfragment.setArguments(bundle1);
+			newfragment.setArguments(bundle);
 		}
 		return newfragment;
 	}
