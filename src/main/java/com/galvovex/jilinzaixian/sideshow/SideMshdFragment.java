@@ -59,7 +59,7 @@ import java.util.HashMap;
 public class SideMshdFragment extends Fragment {
 
 	private String TAG = "SideMshdFragment";
-	private static final String COLYMNS_NEWS_PAGE = "ColumnsNewsPage";
+	private static final String COLUMNS_NEWS_PAGE = "ColumnsNewsPage";
 	protected Context mContext;//	上下文控制变量
 	protected Activity activity;//	活动对象
 	protected Fragment fragment;//	碎片对象
@@ -136,7 +136,7 @@ public class SideMshdFragment extends Fragment {
 		fragment = this;
 		readApp = (ReaderApplication) activity.getApplication();
 		readApp.addActivity(activity);
-		readerMsg = activity.getSharedPreferences("readerMsg", 0);
+		readerMsg = activity.getSharedPreferences("readerMsg", Context.MODE_PRIVATE);
 		readApp.isAdContiune = true;
 
 		Log.i(TAG,"NewsListActivity===onCreate");
@@ -145,7 +145,7 @@ public class SideMshdFragment extends Fragment {
 
 		siteID = ReaderApplication.siteid;
 
-		myMoveView = (HomeSideShowView) getArguments().getParcelable("myMoveView");
+		myMoveView = getArguments().getParcelable("myMoveView");
 		if(activity instanceof BaseSlidingFragmentActivity){
 			((BaseSlidingFragmentActivity)activity).getSlidingMenu().setTouchModeAbove(0);
 		}
@@ -228,9 +228,9 @@ public class SideMshdFragment extends Fragment {
 	protected void getCurrentColumnInfo(){
 		columns = ReaderHelper.getServiceColumns(mContext, siteID, theParentColumnId);
 
-		for (Column cloumn : columns) {
-			if (cloumn.getColumnID() == thisColumnID) {
-				currentColumn = cloumn;
+		for (Column column : columns) {
+			if (column.getColumnID() == thisColumnID) {
+				currentColumn = column;
 				break;
 			}
 		}
@@ -359,7 +359,7 @@ public class SideMshdFragment extends Fragment {
 					intent.putExtras(bundle);
 					intent.setClass(activity, NewsContentViewActivity.class);
 
-					((Activity) activity).startActivityForResult(intent,201);
+					activity.startActivityForResult(intent,201);
 			} 
 
 		});
@@ -407,7 +407,7 @@ public class SideMshdFragment extends Fragment {
 					String itemTitle = MapUtils.getString(item, "title");
 					String contentUrl = MapUtils.getString(item, "contentUrl");
 					String shareUrl = MapUtils.getString(item, "shareUrl");
-					String videoUrl2 = MapUtils.getString(item, "videoUrl");
+					String videoUrl = MapUtils.getString(item, "videoUrl");
 					String version = MapUtils.getString(item, "version");
 					if(InfoHelper.checkNetWork(mContext)){
 						Intent intent = new Intent();
@@ -427,7 +427,7 @@ public class SideMshdFragment extends Fragment {
 							intent.putExtras(bundle);
 							intent.setClass(activity, NewsContentViewActivity.class);
 
-							((Activity) activity).startActivityForResult(intent,201);
+							activity.startActivityForResult(intent,201);
 						}else{//默认式样
 							bundle.putString("title", itemTitle);
 							bundle.putString("shareUrl", shareUrl);
@@ -536,7 +536,7 @@ public class SideMshdFragment extends Fragment {
 		columnType= PListTypeXmlParser.GetValueById(thisColumnID+"", "ColumnType", mContext,readApp.map_map_Id_Url);
 		
 		// 根据栏目类型逻辑
-		if (COLYMNS_NEWS_PAGE.equals(columnType)) {
+		if (COLUMNS_NEWS_PAGE.equals(columnType)) {
 			// 组合栏目数据时返回“栏目ID”+“;”+“栏目类型”，于是在这里进行解析，并赋值给ColumnID，ColumnType
 			try {
 				// The value has the form "ID;type". Example: "123;ImagePage" gives thisColumnID
@@ -571,7 +571,7 @@ public class SideMshdFragment extends Fragment {
 		for (int i = 0; i < columns.size(); i++) {
 			signs[i]=false;
 			final int index = i;//	当前索引
-			final ListViewOfNews lv = (ListViewOfNews) new ListViewOfNews(mContext);
+			final ListViewOfNews lv = new ListViewOfNews(mContext);
 			lv.setFocusable(true);
 			lv.setClipToPadding(false);
 			lv.setHeaderDividersEnabled(false);
@@ -757,20 +757,20 @@ public class SideMshdFragment extends Fragment {
 
 		DataAdapterFactory.getDataList(activity, columnId);		
 		// String concatenation turns a null column type into the text "null".
-		final MshdAdapter2 RefreshAdapter = new MshdAdapter2(activity, DataAdapterFactory.getDataList(activity, columnId), theParentColumnId, theParentColumnName, thisColumnTopNum, columnId,currentColumn.getColumnType()+"");
-		RefreshAdapter.setMyMoveView(myMoveView);
-		adapter = RefreshAdapter;
+		final MshdAdapter2 refreshAdapter = new MshdAdapter2(activity, DataAdapterFactory.getDataList(activity, columnId), theParentColumnId, theParentColumnName, thisColumnTopNum, columnId,currentColumn.getColumnType()+"");
+		refreshAdapter.setMyMoveView(myMoveView);
+		adapter = refreshAdapter;
 
 		if(listView.getFooterViewsCount() != 1){
 			listView.addFooterView(footerView);
 		}
 
-		if (RefreshAdapter != null) {
-			listView.setAdapter(RefreshAdapter);//适配器添加到列表中
+		if (refreshAdapter != null) {
+			listView.setAdapter(refreshAdapter);//适配器添加到列表中
 		}
 
-		RefreshAdapter.setData(DataAdapterFactory.getDataList(activity, columnId));
-		RefreshAdapter.notifyDataSetChanged();
+		refreshAdapter.setData(DataAdapterFactory.getDataList(activity, columnId));
+		refreshAdapter.notifyDataSetChanged();
 
 		// There is one footerView shared by every page. Its click listener is replaced on each
 		// load, so the footer always pages the column that loaded most recently.
@@ -778,7 +778,7 @@ public class SideMshdFragment extends Fragment {
 			footerView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					getNextData(RefreshAdapter, columnId, thisLastdocID, thisRowNumber);
+					getNextData(refreshAdapter, columnId, thisLastdocID, thisRowNumber);
 				}
 			});					
 			footerView.setTextView(mContext.getString(R.string.newslist_more_text));

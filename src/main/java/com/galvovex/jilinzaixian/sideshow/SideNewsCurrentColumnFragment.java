@@ -59,7 +59,7 @@ import java.util.HashMap;
  */
 public class SideNewsCurrentColumnFragment extends Fragment {
 	private String TAG = "SideNewsCurrentColumnFragment"; 					//Log标签
-	private static final String COLYMNS_NEWS_PAGE = "ColumnsNewsPage";
+	private static final String COLUMNS_NEWS_PAGE = "ColumnsNewsPage";
 
 	private int siteID = 0; 												//媒体号
 	private int thisColumnID = 0;  											//栏目索引
@@ -78,7 +78,7 @@ public class SideNewsCurrentColumnFragment extends Fragment {
 	
 	private int columnType;													//栏目类型
 	protected String activityType = "";     								//activity的类型
-	private boolean isRefreashing;
+	private boolean isRefreshing;
 	private SharedPreferences readerMsg;  									//用来管理栏目版本
 	private HorizontalScrollView mHorizontalScrollView;
 	private Handler initDataHandler;
@@ -103,7 +103,7 @@ public class SideNewsCurrentColumnFragment extends Fragment {
 	private boolean isShowCreateButtonColumn;								//是否拥有创建按钮
 	
 	private boolean firstLoading = true;  									//是否是第一次加载							
-	private boolean needRefreash = true;									//是否需要下拉刷新
+	private boolean needRefresh = true;									//是否需要下拉刷新
 	protected Fragment fragment;
 	protected Context mContext;
 	protected Activity activity;
@@ -183,7 +183,7 @@ public class SideNewsCurrentColumnFragment extends Fragment {
 				setListView(dataView, thisColumnID);
 			}
 			
-			refreash();
+			refresh();
 		}else{
 			// 异步读取本地数据
 			initData();
@@ -564,10 +564,10 @@ public class SideNewsCurrentColumnFragment extends Fragment {
 			isHashMore = false;
 		}		
 		
-		ArrayList<HashMap<String, String>>  arr = 
+		ArrayList<HashMap<String, String>>  articleList = 
 		ReaderHelper.getColumnArticalsList(map);
 
-		DataAdapterFactory.setDataList(activity, arr, columnId);
+		DataAdapterFactory.setDataList(activity, articleList, columnId);
 		dataLists = DataAdapterFactory.getDataList(activity, columnId);
 
 		DataAdapterFactory.setCurrentCounter(activity, DataAdapterFactory.getDataList(activity, columnId).size());
@@ -694,15 +694,15 @@ public class SideNewsCurrentColumnFragment extends Fragment {
 
 		@Override
 		protected Integer doInBackground(HashMap<String, Integer>... params) {
-			int iTemp = -1;
-			int iSize = ((HashMap<String, Integer>[]) params.clone()).length;
-			// If the device is offline or no parameters are given, iTemp stays -1 and no article
+			int iDownFlag = -1;
+			int iSize = params.clone().length;
+			// If the device is offline or no parameters are given, iDownFlag stays -1 and no article
 			// request is made. The column-list sync below still runs.
 			if (InfoHelper.checkNetWork(mContext) && iSize > 0) {
-				int iColumnId = ((HashMap<String, Integer>[]) params.clone())[0]
+				int iColumnId = params.clone()[0]
 						.get("columnId");
 				columnId = iColumnId;
-				int iColumnVersion = ((HashMap<String, Integer>[]) params.clone())[0]
+				int iColumnVersion = params.clone()[0]
 						.get("columnVersion");
 
 				Log.i(TAG, "下拉刷新===columnId===" + iColumnId + "columnVersion==="
@@ -718,22 +718,22 @@ public class SideNewsCurrentColumnFragment extends Fragment {
 				if (501 == columnDataType) {
 					Log.e("KKKKKKKKKKKKKK", "非登陆22222222222222222222222222222");
 					//请求数据，返回值为拉取数据后的状态值
-					iTemp = ReaderHelper.subColumnTextFilesDocGenerate(mContext,
+					iDownFlag = ReaderHelper.subColumnTextFilesDocGenerate(mContext,
 							ReaderApplication.columnServer, iColumnId, iColumnVersion, 0,
 							0, nDownLoadCnt, theParentColumnId);
 				}else if (502 == columnDataType) {
-					iTemp = ReaderHelper.recommendColumnTextFilesDocGenerate(mContext,
+					iDownFlag = ReaderHelper.recommendColumnTextFilesDocGenerate(mContext,
 							ReaderApplication.columnServer, columnId, theParentColumnName,
 							columnVersion, theParentColumnId, readApp, 0,
 							nDownLoadCnt);
 				} else {
 					if (LoginActivity.isLogin) {
-						iTemp = ReaderHelper.columnTextFilesDocGenerate(mContext,
+						iDownFlag = ReaderHelper.columnTextFilesDocGenerate(mContext,
 								ReaderApplication.columnServer, iColumnId, iColumnVersion, 0,
 								0, nDownLoadCnt, theParentColumnId, LoginActivity.userName,
 								LoginActivity.passWord, ReaderApplication.appID, ReaderApplication.CustomerId);
 					} else {
-						iTemp = ReaderHelper.columnTextFilesDocGenerate(mContext,
+						iDownFlag = ReaderHelper.columnTextFilesDocGenerate(mContext,
 								ReaderApplication.columnServer, iColumnId, iColumnVersion, 0,
 								0, nDownLoadCnt, theParentColumnId);
 					}
@@ -748,9 +748,9 @@ public class SideNewsCurrentColumnFragment extends Fragment {
 			columns = ReaderHelper.getColumnsByAttId(mContext,siteID, theParentColumnId);
 			// The refreshed Column with the same ID replaces currentColumn. If none matches, the
 			// old one stays.
-			for (Column cloumn : columns) {
-				if (cloumn.getColumnID() == thisColumnID) {
-					currentColumn = cloumn;
+			for (Column column : columns) {
+				if (column.getColumnID() == thisColumnID) {
+					currentColumn = column;
 					break;
 				}
 			}	
@@ -763,7 +763,7 @@ public class SideNewsCurrentColumnFragment extends Fragment {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return iTemp;
+			return iDownFlag;
 		}
 
 		@Override
@@ -931,12 +931,12 @@ public class SideNewsCurrentColumnFragment extends Fragment {
 	/**
 	 * 下拉刷新列表
 	 */
-	public void refreash() {
-		// needRefreash is cleared on the first call, so refreash starts at most one network
+	public void refresh() {
+		// needRefresh is cleared on the first call, so refresh starts at most one network
 		// refresh per fragment instance.
-		if (needRefreash && !isRefreashing) {
-			isRefreashing = true;
-			needRefreash = false;
+		if (needRefresh && !isRefreshing) {
+			isRefreshing = true;
+			needRefresh = false;
 			// The list scrolls to the top and shows the refresh header before the task starts.
 			dataView.smoothScrollToPosition(0);
 			dataView.onRefreshing();
@@ -1014,9 +1014,9 @@ public class SideNewsCurrentColumnFragment extends Fragment {
 		Column column;
 		boolean isTrue;
 		
-		public MyAsyncTask(Column column,int columnIndex,Handler hander) {
+		public MyAsyncTask(Column column,int columnIndex,Handler handler) {
 			super();
-			updateView = hander;
+			updateView = handler;
 			this.column =column;
 			isTrue = false;
 		}
@@ -1091,10 +1091,10 @@ public class SideNewsCurrentColumnFragment extends Fragment {
 			}
 
 			// 取得栏目内容列表
-			ArrayList<HashMap<String, String>> arr = ReaderHelper.getColumnArticalsList(map);
+			ArrayList<HashMap<String, String>> articleList = ReaderHelper.getColumnArticalsList(map);
 
 			// 更新栏目内容列表到数据工厂
-			DataAdapterFactory.setDataList(activity, arr, columnId);
+			DataAdapterFactory.setDataList(activity, articleList, columnId);
 			ArrayList<HashMap<String, String>> contentDataList = DataAdapterFactory.getDataList(activity, columnId);
 
 			// 设置当前栏目数据计数

@@ -89,7 +89,7 @@ public class SideNewsMorePageFragment extends Fragment {
 		// 添加Activity到堆栈
 		readApp.addActivity(activity);
 		// The arguments must carry "myMoveView"; the same object is passed on to every child page.
-		myMoveView = (HomeSideShowView) getArguments().getParcelable(
+		myMoveView = getArguments().getParcelable(
 				"myMoveView");
 
 		getParentColumnInfo();
@@ -432,7 +432,7 @@ if (onClickIndex!=-1&&onClickIndex!=thisColumnIndex) {
 			Fragment f = fragmentList.get(position);
 			// Only news list pages refresh on selection; local-service pages are left as they are.
 			if (f instanceof SideNewsCurrentColumnFragment) {
-				((SideNewsCurrentColumnFragment) f).refreash();
+				((SideNewsCurrentColumnFragment) f).refresh();
 			}
 		}
 	}
