@@ -69,7 +69,7 @@ public class NewsContentViewActivity extends BaseActivity {
 
 	/** 与投票列表相同：每个选项只投一次，记录在VotePreferences */
 	private void dealvote(String columnId, String theNewsID) {
-		if (getSharedPreferences("VotePreferences", 0).getBoolean(theNewsID, false)) {
+		if (getSharedPreferences("VotePreferences", MODE_PRIVATE).getBoolean(theNewsID, false)) {
 			Toast.makeText(mContext, "您已投过票，请勿重复投票", Toast.LENGTH_LONG).show();
 			return;
 		}
@@ -83,7 +83,7 @@ public class NewsContentViewActivity extends BaseActivity {
 	protected void onPosted(boolean success) {
 		if (success) {
 			Toast.makeText(mContext, "投票成功！", Toast.LENGTH_LONG).show();
-			getSharedPreferences("VotePreferences", 0).edit().putBoolean(getNewsId() + "", true).commit();
+			getSharedPreferences("VotePreferences", MODE_PRIVATE).edit().putBoolean(getNewsId() + "", true).commit();
 			setResult(RESULT_OK);
 		} else {
 			Toast.makeText(mContext, "投票失败，请稍后重试。", Toast.LENGTH_LONG).show();

@@ -85,7 +85,7 @@ public class QuestionPhotoAdapter extends BaseAdapter {
 	private int thisParentColumnId;
 	private String thisParentColumnName;
 	private String pubServer;
-	private int commentNewsId = -1;
+	private int commentRowIndex = -1;
 	private QuestionPhotoAdapter adapter = this;
 	private HomeSideShowView myMoveView;
 	private ImageLoadingListener animateFirstListener;
@@ -370,12 +370,12 @@ public class QuestionPhotoAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Does nothing until comment() has set commentNewsId. -1 means no comment screen has been
+	 * Does nothing until comment() has set commentRowIndex. -1 means no comment screen has been
 	 * opened from this adapter yet.
 	 */
 	public void setCommentsCount() {
-		if(commentNewsId >= 0)
-		getNewsCommentCount(holder, MapUtils.getInteger(dataList.get(commentNewsId ), "fileId"), commentNewsId );
+		if(commentRowIndex >= 0)
+		getNewsCommentCount(holder, MapUtils.getInteger(dataList.get(commentRowIndex ), "fileId"), commentRowIndex );
 	}
 	protected void comment(int theNewsID,int currentId,String newsTitle,String newsShareUrl) {
 		Intent openCommentIntent=new Intent();
@@ -395,7 +395,7 @@ public class QuestionPhotoAdapter extends BaseAdapter {
 		openCommentIntent.setClass(mContext, CommentCommitActivity.class);
 		// Record the row before leaving, so setCommentsCount can refresh that row's count when the
 		// comment screen returns.
-		commentNewsId = currentId;
+		commentRowIndex = currentId;
 		mContext.startActivity(openCommentIntent);
 	}
 
@@ -700,11 +700,11 @@ public class QuestionPhotoAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public void onCancel(Platform palt, int action) {
+		public void onCancel(Platform plat, int action) {
 			 Message msg = new Message();
  	        msg.arg1 = 3;
  	        msg.arg2 = action;
- 	        msg.obj = palt;
+ 	        msg.obj = plat;
  	        new Handler(Looper.getMainLooper(), this).sendMessage(msg);
 		}
 
@@ -719,12 +719,12 @@ public class QuestionPhotoAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public void onError(Platform palt, int action, Throwable t) {
+		public void onError(Platform plat, int action, Throwable t) {
 			t.printStackTrace();
 			 Message msg = new Message();
 	        msg.arg1 = 2;
 	        msg.arg2 = action;
-	        msg.obj = palt;
+	        msg.obj = plat;
 	        new Handler(Looper.getMainLooper(), this).sendMessage(msg);
 		}
 		

@@ -13,7 +13,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -151,7 +150,7 @@ public class BallotActivity extends BaseActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				doSomeThing((int)((Adapter)parent.getAdapter()).getItemId(position)); 
+				openItem((int)parent.getAdapter().getItemId(position)); 
 			}
 		});
 		listView.setOnGetBottomListener(new ListViewOfNews.OnListViewGetBottomListener() {
@@ -192,7 +191,7 @@ public class BallotActivity extends BaseActivity {
 		}
 	}
 
-	protected void doSomeThing(int itemId) {
+	protected void openItem(int itemId) {
 		if(itemId == 0){
 			dealItemClick(null, null, dataList.get(itemId), itemId, dataList.get(itemId).get("imageUrl"));
 		}else {
@@ -219,15 +218,15 @@ public class BallotActivity extends BaseActivity {
 						isHashMore = false;
 					if(dataList != null && dataList.size() > 0){
 						thisRowNumber[0] = dataList.size() - 1;
-						HashMap<String, String> mapTemp= dataList.get(thisRowNumber[0]);
-						if(mapTemp != null && mapTemp.containsKey("fileId")){
-							thisLastdocID[0] = Integer.parseInt(mapTemp.get("fileId").toString());
+						HashMap<String, String> lastItem= dataList.get(thisRowNumber[0]);
+						if(lastItem != null && lastItem.containsKey("fileId")){
+							thisLastdocID[0] = Integer.parseInt(lastItem.get("fileId").toString());
 						}
 					}
 				}else{
-					Message msg1= Message.obtain();
-					msg1.what=1;
-					handler.sendMessage(msg1);
+					Message msg= Message.obtain();
+					msg.what=1;
+					handler.sendMessage(msg);
 				}
 				return dataList;
 			};
@@ -261,15 +260,15 @@ public class BallotActivity extends BaseActivity {
 						isHashMore = false;
 					if(dataList != null && dataList.size() > 0){
 						thisRowNumber[0] = dataList.size() - 1;
-						HashMap<String, String> mapTemp= dataList.get(thisRowNumber[0]);
-						if(mapTemp != null && mapTemp.containsKey("fileId")){
-							thisLastdocID[0] = Integer.parseInt(mapTemp.get("fileId").toString());
+						HashMap<String, String> lastItem= dataList.get(thisRowNumber[0]);
+						if(lastItem != null && lastItem.containsKey("fileId")){
+							thisLastdocID[0] = Integer.parseInt(lastItem.get("fileId").toString());
 						}
 					}
 				}else{
-					Message msg2= Message.obtain();
-					msg2.what=1;
-					handler.sendMessage(msg2);
+					Message msg= Message.obtain();
+					msg.what=1;
+					handler.sendMessage(msg);
 				}
 				return dataList;
 			}
@@ -346,7 +345,7 @@ public class BallotActivity extends BaseActivity {
 				}
 								
 				if(isVertical){
-					VAdapter.setDataH(dataList);
+					VAdapter.setDataV(dataList);
 					VAdapter.notifyDataSetChanged();
 				}else{
 					HAdapter.setDataH(dataList);
@@ -396,7 +395,7 @@ public class BallotActivity extends BaseActivity {
 	}
 	
 	class BallotVoteType1vertical extends BaseAdapter{
-		public void setDataH (ArrayList<HashMap<String,String>> dataV) {
+		public void setDataV (ArrayList<HashMap<String,String>> dataV) {
 			dataList = dataV;
 		}
 		
@@ -431,9 +430,8 @@ public class BallotActivity extends BaseActivity {
 				TextView ballotV_num = (TextView) view.findViewById(R.id.ballotV_num);
 				ImageView ballotV_image = (ImageView) view.findViewById(R.id.ballotV_item_image);
 				TextView ballotV_votBtn = (TextView) view.findViewById(R.id.ballot_check);
-				int newPosition = position;
-				HashMap<String, String> thisMap = dataList.get(newPosition);
-				Log.i(TAG, "position==="+newPosition+",thisMap==="+thisMap);
+				HashMap<String, String> thisMap = dataList.get(position);
+				Log.i(TAG, "position==="+position+",thisMap==="+thisMap);
 				String imageUrl = MapUtils.getString (thisMap, "imageUrl");
 				if (StringUtils.isBlank(imageUrl)) {
 					ballotV_image.setBackgroundResource(R.drawable.list_image_default);
@@ -457,7 +455,7 @@ public class BallotActivity extends BaseActivity {
 				if(isOver){
 					ballotV_votBtn.setText("已结束");
 				}else {
-					ballotV_votBtn.setOnClickListener(new VotBtnOnClickListener(newPosition));
+					ballotV_votBtn.setOnClickListener(new VotBtnOnClickListener(position));
 				}
 			}
 			return view;
@@ -476,7 +474,7 @@ public class BallotActivity extends BaseActivity {
 		}
 		@Override
 		public void onClick(View v) {
-			String theNewsID = (String)dataList.get(position).get("fileId");
+			String theNewsID = dataList.get(position).get("fileId");
 			dealvote(columnId+"",theNewsID);
 		}
 		
@@ -520,9 +518,8 @@ public class BallotActivity extends BaseActivity {
 				TextView ballotH_info = (TextView) view.findViewById(R.id.ballotH_item_abstract);
 				TextView ballotH_num = (TextView) view.findViewById(R.id.ballotH_num);
 				Button ballotH_btn = (Button) view.findViewById(R.id.ballotH_submit);
-				int newPosition = position;
-				HashMap<String, String> thisMap = dataList.get(newPosition);
-				Log.i(TAG, "position==="+newPosition+",thisMap==="+thisMap);
+				HashMap<String, String> thisMap = dataList.get(position);
+				Log.i(TAG, "position==="+position+",thisMap==="+thisMap);
 				String imageUrl = MapUtils.getString (thisMap, "imageUrl");
 				if (StringUtils.isBlank(imageUrl)) {
 					ballotH_image.setBackgroundResource(R.drawable.list_image_default);
@@ -546,7 +543,7 @@ public class BallotActivity extends BaseActivity {
 				if(isOver){
 					ballotH_btn.setText("已结束");
 				}else {
-					ballotH_btn.setOnClickListener(new VotBtnOnClickListener(newPosition));
+					ballotH_btn.setOnClickListener(new VotBtnOnClickListener(position));
 				}
 				
 			}
@@ -616,7 +613,7 @@ public class BallotActivity extends BaseActivity {
 	}
 	
 	public void dealvote(String columnId,String theNewsID){
-			SharedPreferences sp = getSharedPreferences("VotePreferences", 0);
+			SharedPreferences sp = getSharedPreferences("VotePreferences", Context.MODE_PRIVATE);
 			boolean isVoted = sp.getBoolean(theNewsID+"", false);
 			if (!isVoted) {
 				VoteInListAsyncTask voteTask = new VoteInListAsyncTask(BallotActivity.this, theNewsID, columnId);
@@ -661,7 +658,7 @@ public class BallotActivity extends BaseActivity {
 			loadingmask.setVisibility(View.GONE);
 			if (voteResult.get("success").equals("true")) {
 				Toast.makeText(context, "投票成功！", Toast.LENGTH_LONG).show();
-				SharedPreferences sp = context.getSharedPreferences("VotePreferences", 0);
+				SharedPreferences sp = context.getSharedPreferences("VotePreferences", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sp.edit();
 				editor.putBoolean(theNewsID+"", true);
 				editor.commit();

@@ -31,7 +31,7 @@ public class SortBallotActivity extends BaseActivity {
 	 * Static and also replaced by setDatas. Each request replaces it; a failed request leaves it
 	 * null, so no rows of another vote are shown.
 	 */
-	private static List<VoteresultBean> dataList2; // 存储解析后的数据
+	private static List<VoteresultBean> voteResults; // 存储解析后的数据
 	private String TAG = "SortBallotActivity";
 	private ListViewOfNews listView; // 列表显示
 	private String voteCount;
@@ -86,17 +86,17 @@ public class SortBallotActivity extends BaseActivity {
 						+ columnId;
 
 				// Cleared first, so a failed request shows no rows.
-				dataList2 = null;
+				voteResults = null;
 				String result = httputil.doRequestGet2(sortURL);
 
 				if (result != null) {
 					Type type = new TypeToken<List<VoteresultBean>>() {
 					}.getType();// 获取json类型
 
-					dataList2 = YxyUtils.jsonToList(result, type);
+					voteResults = YxyUtils.jsonToList(result, type);
 
 				}
-				return dataList2;
+				return voteResults;
 
 			}
 
@@ -105,7 +105,7 @@ public class SortBallotActivity extends BaseActivity {
 					List<VoteresultBean> result) {
 				progressBar.setVisibility(View.GONE);
 
-				// The adapter reads the static dataList2 rather than the task result. Both are
+				// The adapter reads the static voteResults rather than the task result. Both are
 				// normally the same list.
 				MySortBallotListAdapter adapter = new MySortBallotListAdapter();
 				listView.setAdapter(adapter);
@@ -118,7 +118,7 @@ public class SortBallotActivity extends BaseActivity {
 	// 保留从服务器进来的数据
 	public static void setDatas(List dataList) {
 
-		dataList2 = dataList;
+		voteResults = dataList;
 
 	}
 
@@ -127,12 +127,12 @@ public class SortBallotActivity extends BaseActivity {
 
 		@Override
 		public int getCount() {
-			return dataList2 == null ? 0 : dataList2.size();
+			return voteResults == null ? 0 : voteResults.size();
 		}
 
 		@Override
 		public Object getItem(int arg0) {
-			return dataList2.get(arg0);
+			return voteResults.get(arg0);
 		}
 
 		@Override
@@ -154,7 +154,7 @@ public class SortBallotActivity extends BaseActivity {
 
 			// 展示数据
 
-			VoteresultBean vb = dataList2.get(arg0);
+			VoteresultBean vb = voteResults.get(arg0);
 
 			String name = vb.getTitle();
 			// Converted to a String so setText shows the number as text and does not treat it as a
