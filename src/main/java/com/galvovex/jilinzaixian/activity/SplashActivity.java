@@ -697,9 +697,9 @@ public class SplashActivity extends BaseActivity {
         String isHelp = getString(R.string.isHelp);
         // When isHelp is "no", showHelp is saved as 1 first, so the help page is never shown.
         if (isHelp != null && isHelp.equals("no")) {
-            HashMap<String, Object> map1 = new HashMap<String, Object>();
-            map1.put("showHelp", 1);
-            SharedPreferencesUtils.sharedPreferencesSave(helpMsg, map1);
+            HashMap<String, Object> map = new HashMap<String, Object>();
+            map.put("showHelp", 1);
+            SharedPreferencesUtils.sharedPreferencesSave(helpMsg, map);
         }
         showHelp = helpMsg.getInt("showHelp", 0);
         // The help page is shown only once, because showHelp is saved as 1 right after it starts.

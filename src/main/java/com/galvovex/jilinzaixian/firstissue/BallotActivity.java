@@ -234,9 +234,9 @@ public class BallotActivity extends BaseActivity {
 				progressBar.setVisibility(View.GONE);
 				if(result != null && result.size() > 1){
 					if(votetype == 0){
-						setListData();
+						setVerticalListData();
 					}else {
-						setListData2();
+						setHorizontalListData();
 					}
 				}
 
@@ -276,16 +276,16 @@ public class BallotActivity extends BaseActivity {
 				listView.onRefreshComplete();
 				if(result != null && result.size() > 1){
 					if(votetype == 0){
-						setListData();
+						setVerticalListData();
 					}else {
-						setListData2();
+						setHorizontalListData();
 					}
 				}
 			};
 		}.execute();
 	}
 
-	protected void setListData() {
+	protected void setVerticalListData() {
 		if(listView.getFooterViewsCount() != 1){
 			listView.addFooterView(footerView);
 		}
@@ -374,7 +374,7 @@ public class BallotActivity extends BaseActivity {
 		}.start();
 	}
 
-	private void setListData2() {
+	private void setHorizontalListData() {
 		if(listView.getFooterViewsCount() != 1){
 			listView.addFooterView(footerView);
 		}
