@@ -51,6 +51,18 @@ public class SplashActivityTest {
 		return Robolectric.buildActivity(SplashActivity.class).setup().get();
 	}
 
+	/** Lets the start's background thread end and the ad's time pass, then handles every message they posted. */
+	private void afterEveryMessage(SplashActivity splash) throws InterruptedException {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getEnclosingClass() == SplashActivity.class) {
+				thread.join();
+			}
+		}
+		waitFor(() -> splash.isFinishing());
+		Thread.sleep(3000);
+		waitFor(() -> true);
+	}
+
 	private Intent nextScreen(Activity activity) {
 		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		Intent next = shadowOf(activity).getNextStartedActivity();
@@ -140,18 +152,27 @@ public class SplashActivityTest {
 	}
 
 	@Test
-	public void noColumnsOrAFirstColumnOfType0EndInTheErrorToast() {
+	public void noColumnsOrAFirstColumnOfType0EndInTheErrorToast() throws InterruptedException {
 		server.columns.values().removeIf(c -> c.get("parent").getAsInt() == 0);
 		SplashActivity splash = start();
-		waitFor(() -> splash.isFinishing());
+		afterEveryMessage(splash);
 		assertEquals("服务器出错，请重试", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(splash).peekNextStartedActivity());
 
 		server.reset();
 		server.columns.get(100).addProperty("columnType", 0);
 		SplashActivity again = start();
-		waitFor(() -> again.isFinishing());
+		afterEveryMessage(again);
 		assertNull(shadowOf(again).peekNextStartedActivity());
+	}
+
+	@Test
+	public void anUnreachableFirstStartEndsInTheErrorToast() throws InterruptedException {
+		TestSupport.stopServer();
+		SplashActivity splash = start();
+		afterEveryMessage(splash);
+		assertEquals("服务器出错，请重试", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(splash).peekNextStartedActivity());
 	}
 
 	@Test

@@ -44,6 +44,12 @@ public class TestSupport {
 		return server;
 	}
 
+	/** Stops the server stand-in, so nothing listens on the app's server address until the next server(). */
+	public static void stopServer() {
+		server.stop();
+		server = null;
+	}
+
 	/** Loads the config as SplashActivity does, so ReaderApplication knows the servers. */
 	public static ReaderApplication loadConfig() {
 		server();

@@ -849,10 +849,12 @@ public class SplashActivity extends BaseActivity {
                     isTemplateDownload = true;
                     isADOver = true;
                 }
-                // This is reached only if nothing above threw an exception. An exception leaves
+                // This is reached only if nothing above threw an exception. An exception, or a
+                // column list that the finally block treats as a server failure, leaves
                 // isColumnDownload false, so the gate stays closed, and ends the activity through
                 // EVENT_SPLASH_ERROR.
-                isColumnDownload = true;
+                isColumnDownload = readApp.columns != null && readApp.columns.size() > 0
+                        && readApp.columns.get(0).getColumnType() > 0;
             } catch (Exception e) {
                 e.printStackTrace();
                 mHandler.obtainMessage(EVENT_SPLASH_ERROR).sendToTarget();
